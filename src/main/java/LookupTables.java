@@ -1,0 +1,15 @@
+public final class LookupTables {
+   public static String[][][] stringsA;
+   public static String[][][] stringsB;
+   public static String[][][] stringsC;
+   public static String[][][] stringsD;
+   public static short[][][] shortsA;
+   public static short[][][] shortsB;
+   public static short[][][] shortsC;
+
+   /**
+    * Holds only static tables; the private constructor prevents instances.
+    */
+   private LookupTables() {
+   }
+}
