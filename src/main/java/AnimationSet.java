@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * animations table; levelIds holds the id actually drawn for each part and starts equal to ids.
  */
 public final class AnimationSet {
-	public static Sprite[] animations;
+	public static SpriteSheet[] animations;
 	private short count;
 	private short[] ids;
 	private short[] levelIds;
@@ -102,7 +102,7 @@ public final class AnimationSet {
 			for (k = 0; k < count && ids[k] != partAnimId; k++) {
 			}
 
-			Sprite partAnim;
+			SpriteSheet partAnim;
 			if ((partAnim = animations[levelIds[k]]) != null) {
 				if (mirrored) {
 					// mirror the part's transform horizontally

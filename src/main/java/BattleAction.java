@@ -17,18 +17,18 @@ public final class BattleAction {
 			short[] tmp = GameState.animSets[this.slotIndex].getBoxes((byte) 2,
 					this.stageIndex, this.cooldowns[0], sharedCooldowns);
 			// The hit box is moved to 120,160, the same origin draw uses.
-			MathUtil.offsetBoxes(tmp, 120, 160);
+			MathUtil.offsetBox(tmp, 120, 160);
 			short[] srcBox = tmp;
 			int destroyed = 0;
 
 			for (int i = 0; i < spawnLimit; ++i) {
-				// objects is filled from the front; the first null ends the list.
+				// A mole that left frees its slot, so empty slots can sit between moles.
 				if (SpawnManager.objects[i] == null) {
-					break;
+					continue;
 				}
 
 				short[] tgtBox = SpawnManager.objects[i].getBodyBox();
-				if (MathUtil.overlaps(tgtBox, srcBox)) {
+				if (MathUtil.intersects(tgtBox, srcBox)) {
 					// Damage is stat 4 scaled by the layout percentage plus a random offset, and
 					// never less than 1. For example, 80 * 50 / 100 = 40 before the offset.
 					int dmg = GameState.slotStates[this.unitIndex][4]
@@ -50,22 +50,22 @@ public final class BattleAction {
 			}
 
 			if (destroyed >= 3
-					&& GameState.isUnlocked((short) 6)) {
+					&& GameState.canUnlock((short) 6)) {
 				GameState.unlock(6);
 			}
 
 			if (destroyed >= 2
-					&& GameState.isUnlocked((short) 9)) {
+					&& GameState.canUnlock((short) 9)) {
 				GameState.unlock(9);
 			}
 
 			if (destroyed >= 5
-					&& GameState.isUnlocked((short) 8)) {
+					&& GameState.canUnlock((short) 8)) {
 				GameState.unlock(8);
 			}
 
 			if (destroyed >= 9
-					&& GameState.isUnlocked((short) 10)) {
+					&& GameState.canUnlock((short) 10)) {
 				GameState.unlock(10);
 			}
 		}
@@ -73,26 +73,26 @@ public final class BattleAction {
 		// 16777215 is 0xFFFFFF, white.
 		switch (this.getStat((byte) 3)) {
 		case 1:
-			GameState.addEffect(8, 100, 0);
+			GameState.showEffect(8, 100, 0);
 			break;
 		case 2:
-			GameState.addEffect(16, 100, 0);
+			GameState.showEffect(16, 100, 0);
 			break;
 		case 3:
-			GameState.addEffect(8, 100, 16777215);
+			GameState.showEffect(8, 100, 16777215);
 			break;
 		case 4:
-			GameState.addEffect(16, 100, 16777215);
+			GameState.showEffect(16, 100, 16777215);
 			break;
 		case 5:
 		case 6:
 		default:
 			break;
 		case 7:
-			GameState.addEffect(4, 10000);
+			GameState.startEffect(4, 10000);
 			break;
 		case 8:
-			GameState.addEffect(0, 0);
+			GameState.startEffect(0, 0);
 		}
 
 	}
@@ -186,7 +186,7 @@ public final class BattleAction {
 			GameState.slotStates[slotIdx][2] = 2;
 			action.unitIndex = (short) slotIdx;
 			action.stageIndex = (short) slotIdx;
-			action.slotIndex = GameState.levelDefs[SpawnManager.spawnMode].slots[6];
+			action.slotIndex = GameState.temps[SpawnManager.spawnMode].stats[6];
 			return action;
 		}
 	}

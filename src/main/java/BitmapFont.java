@@ -1,6 +1,7 @@
 import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 public final class BitmapFont {
 	public static byte fontSize;
@@ -19,7 +20,7 @@ public final class BitmapFont {
 
 	public static void loadFont() {
 		short charCount = 0;
-		DataInputStream dis = new DataInputStream("".getClass()
+		DataInputStream dis = new DataInputStream(BitmapFont.class
 				.getResourceAsStream(fontPath));
 
 		try {
@@ -74,7 +75,7 @@ public final class BitmapFont {
 		y -= (anchor & 2) != 0 ? fontSize >> 1 : (anchor & 32) != 0 ? fontSize
 				: (anchor & 64) != 0 ? fontSize >> 1 : 0;
 		int pixelCount = textWidth * fontSize;
-		// A fresh zero buffer each call leaves unset pixels fully transparent in drawRGB.
+		// A fresh zero buffer each call leaves unset pixels fully transparent.
 		pixels = null;
 		pixels = new int[pixelCount];
 		fgColor = withAlpha(color);
@@ -132,11 +133,12 @@ public final class BitmapFont {
 
 	private static final void drawPixels(Graphics g, int[] rgb, int offset,
 			int scanlength, int x, int y, int width, int height) {
-		g.drawRGB(rgb, 0, scanlength, x, y, width, height, true);
+		// MicroEmulator's drawRGB copies alpha instead of blending, so the pixels go through an image.
+		g.drawImage(Image.createRGBImage(rgb, width, height, true), x, y, 20);
 	}
 
 	/**
-	 * Colours whose alpha byte is 0 get full opacity, since drawRGB processes alpha.
+	 * Colours whose alpha byte is 0 get full opacity, since the pixels are drawn with alpha.
 	 */
 	private static final int withAlpha(int rgb) {
 		return (rgb & -16777216) == 0 ? rgb | -16777216 : rgb;

@@ -2,7 +2,7 @@
  * Camera has static scroll state shared by all callers. A Camera instance only supplies scroll
  * limits: its hit box gives the edges and its flags choose, edge by edge, whether to use them.
  */
-public final class Camera extends Sprite {
+public final class Camera extends Unit {
    private static short scrollX;
    private static short scrollY;
    private static short viewWidth;
@@ -10,7 +10,7 @@ public final class Camera extends Sprite {
    private static short[] defaultBounds;
    private static short[] viewRect;
    private static short[] limits;
-   private static Sprite target;
+   private static Unit target;
    public static Camera current;
    private static int scrollSpeed = 10;
    public static int scrollFactor = 5;
@@ -20,7 +20,7 @@ public final class Camera extends Sprite {
    private static short lastX = -1;
    private static short lastY = -1;
    private static short followSpeed = 0;
-   private static Sprite followTarget;
+   private static Unit followTarget;
    private byte[] flags;
 
    /**
@@ -64,7 +64,7 @@ public final class Camera extends Sprite {
          bounds = defaultBounds;
          useBounds = new byte[]{(byte)1, (byte)1, (byte)1, (byte)1};
       } else {
-         bounds = current.getHitBox();
+         bounds = current.getBounds();
          useBounds = current.flags;
       }
 
@@ -111,9 +111,9 @@ public final class Camera extends Sprite {
     * stored as the top-left corner. On a map 200 wide, x becomes 100 and targetX becomes -20. On a
     * map 1000 wide, x = 50 becomes 120 and targetX becomes 0.
     */
-   public static void follow(Sprite sprite, short x, short y, short speed) {
-      int mapWidth = GameState.map.getWidth();
-      int mapHeight = GameState.map.getHeight();
+   public static void follow(Unit sprite, short x, short y, short speed) {
+      int mapWidth = GameState.currentMap.getPixelWidth();
+      int mapHeight = GameState.currentMap.getPixelHeight();
       if(mapWidth < 240) {
          x = (short)(mapWidth / 2);
       } else if(x - 120 < 0) {
@@ -170,9 +170,9 @@ public final class Camera extends Sprite {
             y += stepY;
          }
 
-         setPosition((short)x, (short)y);
+         scrollTo((short)x, (short)y);
          if(arrived) {
-            followTarget.waiting = false;
+            followTarget.moving = false;
             targetX = -1;
             targetY = -1;
             followSpeed = 0;
@@ -188,15 +188,15 @@ public final class Camera extends Sprite {
       short focusX = 0;
       short focusY = 0;
       if(target != null) {
-         focusX = target.data[8];
-         focusY = target.data[9];
+         focusX = target.stats[8];
+         focusY = target.stats[9];
       }
 
       if(target != null) {
          // scrollFactor is in tenths of the view. With width 240 and factor 3, case 0 puts the
          // focus 72 px from the left and case 1 puts it 168 px from the left. Any other value
          // leaves the desired position unchanged.
-         switch(target.data[15]) {
+         switch(target.stats[15]) {
          case 0:
             desiredX = focusX - viewWidth / 10 * scrollFactor;
             desiredY = focusY - viewHeight / 2;
@@ -256,9 +256,9 @@ public final class Camera extends Sprite {
             y = desiredY;
          }
 
-         setPosition((short)x, (short)y);
+         scrollTo((short)x, (short)y);
       } else {
-         setPosition((short)desiredX, (short)desiredY);
+         scrollTo((short)desiredX, (short)desiredY);
       }
 
    }
@@ -267,7 +267,7 @@ public final class Camera extends Sprite {
     * This does no clamping. viewRect is rewritten in place, so holders of getViewRect see the
     * change.
     */
-   public static void setPosition(short x, short y) {
+   public static void scrollTo(short x, short y) {
       scrollX = x;
       scrollY = y;
       viewRect[0] = scrollX;
@@ -276,11 +276,11 @@ public final class Camera extends Sprite {
       viewRect[3] = (short)(scrollY + viewHeight);
    }
 
-   public static int getScrollX() {
+   public static int getX() {
       return scrollX;
    }
 
-   public static int getScrollY() {
+   public static int getY() {
       return scrollY;
    }
 
@@ -291,7 +291,7 @@ public final class Camera extends Sprite {
    /**
     * Returns true only when it snapped, regardless of whether the target changed.
     */
-   public static boolean setTarget(Sprite sprite, boolean snap) {
+   public static boolean setTarget(Unit sprite, boolean snap) {
       if(sprite != target) {
          target = sprite;
       }
@@ -307,26 +307,26 @@ public final class Camera extends Sprite {
    /**
     * The flag bytes come from data entries 17, 18, 15 and 16, in the edge order used by setCamera.
     */
-   public final void initialize() {
-      this.stats = new int[2];
-      this.stats[0] = this.data[19];
-      this.stats[1] = this.data[20];
+   public final void initStats() {
+      this.params = new int[2];
+      this.params[0] = this.stats[19];
+      this.params[1] = this.stats[20];
       this.flags = new byte[4];
-      this.flags[0] = (byte)this.data[17];
-      this.flags[1] = (byte)this.data[18];
-      this.flags[2] = (byte)this.data[15];
-      this.flags[3] = (byte)this.data[16];
+      this.flags[0] = (byte)this.stats[17];
+      this.flags[1] = (byte)this.stats[18];
+      this.flags[2] = (byte)this.stats[15];
+      this.flags[3] = (byte)this.stats[16];
    }
 
    public final boolean onEvent(short state) {
       return false;
    }
 
-   public final short frameFor(short state) {
+   public final short asShort(short state) {
       return -1;
    }
 
-   public final byte kindOf(short state) {
+   public final byte asByte(short state) {
       return -1;
    }
 }

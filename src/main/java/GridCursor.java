@@ -224,7 +224,7 @@ public final class GridCursor {
          return;
       }
 
-      this.cells[row][0] = value;
+      this.cells[row][col] = value;
    }
 
    public final boolean pushCell(int value) {

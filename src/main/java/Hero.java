@@ -116,7 +116,7 @@ public final class Hero extends Unit
 				if (comboCounts[0] == 3 && comboCounts[1] == 3 && GameState.canUnlock((short)3)) GameState.unlock(3);
 				if (comboCounts[0] == 2 && comboCounts[1] == 3 && GameState.canUnlock((short)4)) GameState.unlock(4);
 				if (comboCounts[0] == 4 && comboCounts[1] == 3 && GameState.canUnlock((short)5)) GameState.unlock(5);
-				GameState.gold += params[6];
+				GameState.score += params[6];
 				GameState.points += params[5];
 				GameState.totalPoints += params[5];
 				GameState.typeCounts[params[7]]++;
@@ -168,12 +168,12 @@ public final class Hero extends Unit
 			if (ItemBoard.frameIndex > GameState.bestCombo) {
 				GameState.bestCombo = ItemBoard.frameIndex;
 			}
-			GameState.gold += 10;
+			GameState.score += 10;
 			// Every tenth hit in a row pays (n/10)^2*10 extra gold: 10 hits give 10, 20 give 40,
 			// 30 give 90.
 			if (ItemBoard.frameIndex > 0 && ItemBoard.frameIndex % 10 == 0) {
 				int bonus = ItemBoard.frameIndex / 10 * (ItemBoard.frameIndex / 10) * 10;
-				GameState.gold += bonus;
+				GameState.score += bonus;
 				StringBuffer sb = new StringBuffer();
 				sb.append(":");
 				sb.append(bonus);
@@ -218,10 +218,10 @@ public final class Hero extends Unit
 			Effects.onHit(this);
 			String label = "";
 			addPopup(dmg, label);
-			if (MathUtil.rollChance(TowerData.attributes[tw.typeId][5][0])) {
-				short eftType = TowerData.attributes[tw.typeId][6][0];
-				int duration = TowerData.attributes[tw.typeId][6][1] * 1000;
-				short eftParam = TowerData.attributes[tw.typeId][6][2];
+			if (MathUtil.rollChance(LookupTables.shortsA[tw.typeId][5][0])) {
+				short eftType = LookupTables.shortsA[tw.typeId][6][0];
+				int duration = LookupTables.shortsA[tw.typeId][6][1] * 1000;
+				short eftParam = LookupTables.shortsA[tw.typeId][6][2];
 				// Type 1 switches to state 4, and type 3 to state 6 with eftParam damage per tick.
 				// Type 2 changes no state.
 				if (eftType == 1) {
@@ -294,8 +294,8 @@ public final class Hero extends Unit
 
 	public final void render(Graphics g)
 	{
-		int screenX = stats[8] - Camera.getCameraX();
-		int screenY = stats[9] - Camera.getCameraY();
+		int screenX = stats[8] - Camera.getX();
+		int screenY = stats[9] - Camera.getY();
 		super.render(g, screenX, screenY);
 		Enumeration en = activeEffects.elements();
 		while (en.hasMoreElements()) {
@@ -317,12 +317,12 @@ public final class Hero extends Unit
 			String label = (String)tc.nextElement();
 			int t = timer[0];
 			if (val.endsWith("\u95ea\u907f")) { // 闪避
-				Effects.drawSpriteGroup(g, 0x30400, stats[8] - Camera.getCameraX(), stats[9] - Camera.getCameraY() - 80 - t * 5);
+				Effects.drawSpriteGroup(g, 0x30400, stats[8] - Camera.getX(), stats[9] - Camera.getY() - 80 - t * 5);
 			}
 			// A label starting with '0', meaning zero damage, is not drawn; negative numbers still
 			// are.
 			if (label.charAt(0) != '0') {
-				Effects.drawText(g, label, stats[8] - Camera.getCameraX(), stats[9] - Camera.getCameraY() - 80 - t * 5, 8);
+				Effects.drawText(g, label, stats[8] - Camera.getX(), stats[9] - Camera.getY() - 80 - t * 5, 8);
 			}
 			// Each popup lasts 10 renders, rising 5 pixels per render from 80 above the unit.
 			// Entries that reach 10 are dropped instead of put back.

@@ -54,7 +54,7 @@ public final class ItemBoard {
          // The animation states are looked up once and reused; a template[6] of -1 means there is
          // no animation set to query.
          if(suitStats == null && template[6] != -1) {
-            suitStats = GameState.animationSets[template[6]].getStates();
+            suitStats = GameState.animSets[template[6]].getStates();
          }
 
          if(suitStats == null) {
@@ -137,10 +137,10 @@ public final class ItemBoard {
          System.arraycopy(template, 0, data, 0, length);
          item.typeId = currentSuit;
          item.level = slot;
-         item.init(data);
+         item.bind(data);
          // Items are placed 25 units above the slot's stored y.
          item.setPosition(x, (short)(y - 25));
-         item.setDirection((short)1);
+         item.setTier((short)1);
          item.setState((short)1);
          item.addFlag(8);
          item.addFlag(16);
@@ -212,9 +212,9 @@ public final class ItemBoard {
          // A negative stats[6] means the item has no animation set.
          if(item.stats[6] >= 0) {
             AnimationSet animation;
-            (animation = GameState.animationSets[item.stats[6]]).drawWithPose(graphics, item.stats[7], item.animState[0], item.stats[8], item.stats[9], item.testFlag(1), suit);
+            (animation = GameState.animSets[item.stats[6]]).drawWithPose(graphics, item.stats[7], item.animState[0], item.stats[8], item.stats[9], item.testFlag(1), suit);
             if(Unit.drawShadows) {
-               animation.drawShadow(item.stats[7], item.animState);
+               animation.advanceFrame(item.stats[7], item.animState);
             }
          }
       }

@@ -32,14 +32,14 @@ public final class SpawnManager {
 				// array.
 				short[] stats = new short[length = GameState.temps[spawnTypes[typeIndex]].stats.length];
 				System.arraycopy(GameState.temps[spawnTypes[typeIndex]].stats, 0, stats, 0, length);
-				newObj.load(stats);
-				newObj.asShort(4);
-				newObj.asShort(8);
-				newObj.asShort(16);
+				newObj.bind(stats);
+				newObj.addFlag(4);
+				newObj.addFlag(8);
+				newObj.addFlag(16);
 				boolean inserted = false;
 				for (int i = 0; i < objects.length; i++) {
 					if (objects[i] == null) {
-						newObj.slot = i;
+						newObj.objectIndex = i;
 						objects[i] = newObj;
 						objectCount++;
 						inserted = true;
@@ -50,11 +50,11 @@ public final class SpawnManager {
 					System.out.print("插入对象失败，检测配置信息");
 				}
 				// The new object is queued at once so it appears in the frame it spawns.
-				RenderQueue.push((short) newObj.slot, (byte) 2, newObj.stats[8], newObj.stats[9], newObj.stats[4]);
+				RenderQueue.push((short) newObj.objectIndex, (byte) 2, newObj.stats[8], newObj.stats[9], newObj.stats[4]);
 			} else {
 				// When the limit is reached, a new limit is derived from maxObjects instead of
 				// spawning.
-				spawnLimit = MathUtil.scale(1, maxObjects);
+				spawnLimit = MathUtil.randomRange(1, maxObjects);
 			}
 		}
 		for (int i = 0; i < objects.length; i++) {
@@ -69,10 +69,10 @@ public final class SpawnManager {
 			}
 		}
 		for (int i = 0; i < 3; i++) {
-			GameState.timers[i][0]--;
-			if (GameState.timers[i][0] < 0 && GameState.timers[i][2] != 0) {
-				GameState.timers[i][0] = 0;
-				GameState.timers[i][2] = 1;
+			GameState.slotStates[i][0]--;
+			if (GameState.slotStates[i][0] < 0 && GameState.slotStates[i][2] != 0) {
+				GameState.slotStates[i][0] = 0;
+				GameState.slotStates[i][2] = 1;
 			}
 		}
 		// Bonus thresholds grow with the square of the level. For example, at bonusLevel 3 the
@@ -97,7 +97,7 @@ public final class SpawnManager {
 		if ((maxObjects = stats[27]) > 9) {
 			System.out.print("最大数量不能超过9！");
 		}
-		spawnLimit = MathUtil.scale(1, maxObjects);
+		spawnLimit = MathUtil.randomRange(1, maxObjects);
 		spawnMode = stats[30];
 		spawnTimer = spawnInterval = stats[28];
 		for (int i = 0; i < spawnWeights.length; i++) {

@@ -9,7 +9,7 @@ public final class StepTimer {
 	public short[] pending = new short[2];
 
 	/**
-	 * State 0 counts ticks up to times[1]. Kind 2 subtracts amount from hero.hp[1] every 14 ticks.
+	 * State 0 counts ticks up to times[1]. Kind 2 subtracts amount from hero.params[1] every 14 ticks.
 	 * At the limit the timer moves to state 1, and the hero goes to state 2 unless kind is 3.
 	 * Returns true only for kind 1 in state 0. State 1 sets done once both pending slots are zero.
 	 */
@@ -20,7 +20,7 @@ public final class StepTimer {
 
 			if (this.kind == 2 && this.times[0] % 14 == 0) {
 				int amt = this.amount;
-				hero.hp[1] -= amt;
+				hero.params[1] -= amt;
 				hero.addPopup(amt, "");
 			}
 

@@ -1,9 +1,11 @@
 public final class Texts
 {
 
+	public static String[] bonusTexts;
+
 	static
 	{
-		String[] bonusTexts = new String[] { "\u5206\u6570\u589e\u52a0", "\u5f97\u5206\u5956\u52b1\u751f\u547d\u6570", "\u5f97\u5230\u9053\u5177", "\u589e\u52a0\u751f\u547d\u503c", "\u8fde\u51fb\u5956\u52b1\u5206\u6570" };
+		bonusTexts = new String[] { "\u5206\u6570\u589e\u52a0", "\u5f97\u5206\u5956\u52b1\u751f\u547d\u6570", "\u5f97\u5230\u9053\u5177", "\u589e\u52a0\u751f\u547d\u503c", "\u8fde\u51fb\u5956\u52b1\u5206\u6570" };
 	}
 
 	/**

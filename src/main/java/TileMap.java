@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TileMap {
 
-	public static Sprite[] objects;
+	public static SpriteSheet[] objects;
 
 	private short mapWidth;
 
@@ -195,7 +195,7 @@ public final class TileMap {
 				if ((neededObjs[k / 64] & (1L << k % 64)) != 0) {
 					// Ids that aren't needed keep whatever sprite a previous load left in the
 					// static objects array.
-					objects[k] = Sprite.load(dis);
+					objects[k] = SpriteSheet.load(dis);
 					if (Debug.enabled) {
 						System.out.print(k + ",");
 					}

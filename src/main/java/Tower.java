@@ -66,9 +66,9 @@ public final class Tower extends Unit
 	public final void initStats()
 	{
 		params = new int[5];
-		params[0] = TowerData.attributes[typeId][0][0];
-		params[1] = TowerData.attributes[typeId][3][0];
-		params[2] = TowerData.attributes[typeId][1][0];
-		params[3] = TowerData.attributes[typeId][2][0];
+		params[0] = LookupTables.shortsA[typeId][0][0];
+		params[1] = LookupTables.shortsA[typeId][3][0];
+		params[2] = LookupTables.shortsA[typeId][1][0];
+		params[3] = LookupTables.shortsA[typeId][2][0];
 	}
 }

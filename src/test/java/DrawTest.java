@@ -1,0 +1,48 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+public class DrawTest {
+	static int pixel(Image img, int x, int y) {
+		int[] px = new int[1];
+		img.getRGB(px, 0, 1, x, y, 1, 1);
+		return px[0];
+	}
+
+	static int count(Image img, int x, int y, int w, int h, int color) {
+		int[] px = new int[w * h];
+		img.getRGB(px, 0, w, x, y, w, h);
+		int n = 0;
+		for (int i = 0; i < px.length; i++) if (px[i] == color) n++;
+		return n;
+	}
+
+	@Test
+	public void theFrameShowsMapBoardUnitsStripHudAndMoles() throws Exception {
+		GameScreen screen = Game.level();
+		Image img = Image.createImage(240, 320);
+		screen.render(img.getGraphics());
+		assertEquals(0xFF3A8A30, pixel(img, 72, 88));
+		assertEquals(0xFFFF80C0, pixel(img, 5, 182));
+		assertEquals(0xFF202020, pixel(img, 40, 121));
+		assertEquals(0xFFFFE020, pixel(img, 212, 70));
+		assertTrue(count(img, 0, 52, 240, 1, 0xFFFFFFFF) > 20);
+		assertTrue(count(img, 4, 2, 120, 12, 0xFFFFFFFF) > 30);
+		Hero mole = SpawnManager.objects[Game.waitMole(screen)];
+		screen.render(img.getGraphics());
+		assertEquals(0xFF8B5A2B, pixel(img, mole.stats[8] - 10, mole.stats[9] - 20));
+	}
+
+	@Test
+	public void theHammerWearsItsSuit() throws Exception {
+		GameScreen screen = Game.level();
+		ItemBoard.setSuit2(1);
+		screen.keyPressed('5');
+		Image img = Image.createImage(240, 320);
+		screen.tick();
+		screen.render(img.getGraphics());
+		assertEquals(0xFF80D0FF, pixel(img, 120, 190 - 68));
+	}
+}
