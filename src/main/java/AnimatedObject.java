@@ -124,17 +124,16 @@ public final class AnimatedObject {
 				int delta = (currentPos = useCamera ? Camera.getX() : (int) source.stats[8]) - obj.lastPos;
 				obj.lastPos = currentPos;
 				obj.accum += delta;
-				// With stepSize of 0 or more, the strip moves one pixel per stepSize pixels
-				// tracked, and the remainder is kept. For example, stepSize 3 with accum 7 moves 2
-				// and keeps 1.
-				if (obj.stepSize >= 0) {
+				// With stepSize above 0, the strip moves one pixel per stepSize pixels tracked, and
+				// the remainder is kept. For example, stepSize 3 with accum 7 moves 2 and keeps 1.
+				if (obj.stepSize > 0) {
 					if (Math.abs(obj.accum) >= obj.stepSize) {
 						obj.advance(obj.reverse ? -obj.accum / obj.stepSize : obj.accum / obj.stepSize);
 						obj.accum %= obj.stepSize;
 					}
 				} else {
-					// With a negative stepSize, each pixel tracked moves the strip -stepSize
-					// pixels. For example, -2 with accum 5 moves 10.
+					// With a stepSize of 0 or below, each pixel tracked moves the strip -stepSize
+					// pixels, so 0 keeps it still. For example, -2 with accum 5 moves 10.
 					obj.advance(obj.reverse ? -obj.accum * -obj.stepSize : obj.accum * -obj.stepSize);
 					obj.accum = 0;
 				}

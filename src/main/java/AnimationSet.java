@@ -259,9 +259,9 @@ public final class AnimationSet {
 		as.stepCount = in.readShort();
 		// Two index bytes per step: one for box list A, one for box list B.
 		as.indexBytes = new byte[as.stepCount << 1];
-		in.read(as.indexBytes);
+		in.readFully(as.indexBytes);
 		as.counts = new byte[as.stepCount];
-		in.read(as.counts);
+		in.readFully(as.counts);
 		as.offsets = new short[as.stepCount + 1];
 
 		for (i = 0; i < as.offsets.length; ++i) {
@@ -277,9 +277,9 @@ public final class AnimationSet {
 
 		as.charCount = in.readShort();
 		as.charIndex = new byte[as.charCount];
-		in.read(as.charIndex);
+		in.readFully(as.charIndex);
 		as.widths = new byte[as.charCount];
-		in.read(as.widths);
+		in.readFully(as.widths);
 		as.rowOffsets = new short[as.charCount + 1];
 
 		for (i = 0; i < as.rowOffsets.length; ++i) {
@@ -309,7 +309,7 @@ public final class AnimationSet {
 		as.animCount = in.readShort();
 		// Five bytes per animation record.
 		as.animData = new byte[as.animCount * 5];
-		in.read(as.animData);
+		in.readFully(as.animData);
 		as.getStates();
 		return as;
 	}

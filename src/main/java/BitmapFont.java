@@ -39,7 +39,7 @@ public final class BitmapFont {
 					* (fontSize * ((fontSize - 1 >> 3) + 1))];
 
 			for (int i = 0; i < charCount; ++i) {
-				dis.read(glyphBits);
+				dis.readFully(glyphBits, i * fontSize * rowBytes, fontSize * rowBytes);
 			}
 
 			dis.close();
@@ -89,9 +89,8 @@ public final class BitmapFont {
 
 			for (int row = fontSize - 1; row >= 0; --row) {
 				for (int col = charWidth - 1; col >= 0; --col) {
-					// Glyph stride is fontSize * 2 bytes. That equals fontSize * rowBytes only
-					// when rowBytes is 2, i.e. fontSize 9 to 16.
-					int byteIndex = glyphIndex * (fontSize << 1) + row
+					// Glyph stride is fontSize * rowBytes bytes, as loadFont stores them.
+					int byteIndex = glyphIndex * (fontSize * rowBytes) + row
 							* rowBytes + (col >> 3);
 					// Bit 7 of each byte is the leftmost column.
 					if ((glyphBits[byteIndex] & 128 >> (col & 7)) != 0) {

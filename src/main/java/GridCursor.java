@@ -230,12 +230,13 @@ public final class GridCursor {
    public final boolean pushCell(int value) {
       ++this.fillCol;
       // Byte indices keep this correct only up to 127 rows and columns. On a 2x3 grid the seventh
-      // push returns false and writes nothing.
+      // push and every later one return false and write nothing.
       if(this.fillCol >= this.cols) {
          this.fillCol = 0;
          ++this.fillRow;
          if(this.fillRow >= this.rows) {
             this.fillRow = (byte)(this.rows - 1);
+            this.fillCol = (byte)(this.cols - 1);
             return false;
          }
       }

@@ -44,14 +44,13 @@ public final class Hero extends Unit
 			}
 			// 遍历所有效果计时器
 			boolean eventFired = false;
-			Enumeration en = activeEffects.elements();
-			while (en.hasMoreElements()) {
-				StepTimer timer = (StepTimer)en.nextElement();
+			for (int i = 0; i < activeEffects.size(); i++) {
+				StepTimer timer = (StepTimer)activeEffects.elementAt(i);
 				if (timer.update(this)) {
 					eventFired = true;
 				}
 				if (timer.done) {
-					activeEffects.removeElement(timer);
+					activeEffects.removeElementAt(i--);
 				}
 			}
 			// Lifetime only runs down on ticks where no effect timer reported an event, so active
@@ -307,14 +306,11 @@ public final class Hero extends Unit
 		    }
 		}
 		// 绘制伤害弹出文字
-		Enumeration ta = popupTimers.elements();
-		Enumeration tb = popupTexts.elements();
-		Enumeration tc = popupLabels.elements();
 		int idx = 0;
-		while (ta.hasMoreElements()) {
-			int[] timer = (int[])ta.nextElement();
-			String val = (String)tb.nextElement();
-			String label = (String)tc.nextElement();
+		while (idx < popupTimers.size()) {
+			int[] timer = (int[])popupTimers.elementAt(idx);
+			String val = (String)popupTexts.elementAt(idx);
+			String label = (String)popupLabels.elementAt(idx);
 			int t = timer[0];
 			if (val.endsWith("\u95ea\u907f")) { // 闪避
 				Effects.drawSpriteGroup(g, 0x30400, stats[8] - Camera.getX(), stats[9] - Camera.getY() - 80 - t * 5);
@@ -325,7 +321,7 @@ public final class Hero extends Unit
 				Effects.drawText(g, label, stats[8] - Camera.getX(), stats[9] - Camera.getY() - 80 - t * 5, 8);
 			}
 			// Each popup lasts 10 renders, rising 5 pixels per render from 80 above the unit.
-			// Entries that reach 10 are dropped instead of put back.
+			// Entries that reach 10 are dropped instead of put back, and the next one takes idx.
 			t++;
 			popupTimers.removeElementAt(idx);
 			popupTexts.removeElementAt(idx);
@@ -334,8 +330,8 @@ public final class Hero extends Unit
 				popupTimers.insertElementAt(new int[] { t }, idx);
 				popupTexts.insertElementAt(val, idx);
 				popupLabels.insertElementAt(label, idx);
+				idx++;
 			}
-			idx++;
 		}
 	}
 

@@ -30,18 +30,17 @@ public final class ItemBoard {
          frameIndex = 0;
       }
 
-      Enumeration elements = items.elements();
-      while(elements.hasMoreElements()) {
+      for(int i = 0; i < items.size(); ++i) {
          Tower item;
          // Flag 8 keeps an item alive; only these are updated.
-         if((item = (Tower)elements.nextElement()).testFlag(8)) {
+         if((item = (Tower)items.elementAt(i)).testFlag(8)) {
             item.update();
             continue;
          }
 
-         // inactive items free their slot and leave the list
+         // inactive items free their slot and leave the list; the next one moves into index i
          slots[item.level] = 0;
-         items.removeElement(item);
+         items.removeElementAt(i--);
       }
 
    }

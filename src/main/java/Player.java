@@ -27,15 +27,14 @@ public final class Player extends Sprite {
          }
 
          boolean effectActive = false;
-         Enumeration effectList = this.effects.elements();
-         while(effectList.hasMoreElements()) {
-            Effect effect = (Effect)effectList.nextElement();
+         for(int i = 0; i < this.effects.size(); ++i) {
+            Effect effect = (Effect)this.effects.elementAt(i);
             if(effect.update(this)) {
                effectActive = true;
             }
 
             if(effect.finished) {
-               this.effects.removeElement(effect);
+               this.effects.removeElementAt(i--);
             }
          }
 
@@ -304,14 +303,10 @@ public final class Player extends Sprite {
       }
 
       int index = 0;
-      Enumeration counters = this.popupCounters.elements();
-      Enumeration texts = this.popupTexts.elements();
-      Enumeration labels = this.popupLabels.elements();
-
-      while(counters.hasMoreElements()) {
-         int[] counter = (int[])counters.nextElement();
-         String text = (String)texts.nextElement();
-         String label = (String)labels.nextElement();
+      while(index < this.popupCounters.size()) {
+         int[] counter = (int[])this.popupCounters.elementAt(index);
+         String text = (String)this.popupTexts.elementAt(index);
+         String label = (String)this.popupLabels.elementAt(index);
          int age = counter[0];
          // Popups created by a dodge also draw an image at the rising height.
          if(text.endsWith("\u95ea\u907f")) {
@@ -335,9 +330,8 @@ public final class Player extends Sprite {
             this.popupCounters.insertElementAt(new int[]{age}, index);
             this.popupTexts.insertElementAt(text, index);
             this.popupLabels.insertElementAt(label, index);
+            ++index;
          }
-
-         ++index;
       }
 
    }

@@ -49,11 +49,16 @@ public final class ScheduledEffect {
 
 	public static void enqueueAll() {
 		Enumeration enumEntries = entries.elements();
+		ScheduledEffect last = null;
 		while (enumEntries.hasMoreElements()) {
 			ScheduledEffect e = (ScheduledEffect) enumEntries.nextElement();
-			// The effect's order is passed as the id, and draw matches on it. Every push draws all
-			// effects sharing that order, centred at (120, 160).
-			RenderQueue.push((short) e.order, (byte) 4, (short) 120, (short) 160, (short) 0);
+			// The effect's order is passed as the id, and draw matches on it. A push draws all
+			// effects sharing that order, centred at (120, 160), so entries, sorted by order, push
+			// each order once.
+			if (last == null || last.order != e.order) {
+				RenderQueue.push((short) e.order, (byte) 4, (short) 120, (short) 160, (short) 0);
+			}
+			last = e;
 		}
 	}
 

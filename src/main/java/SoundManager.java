@@ -135,7 +135,7 @@ public final class SoundManager {
 			for (int i = 0; i < playerCount; i++) {
 				soundData[i] = new byte[soundOffsets[i + 1]];
 				soundTypes[i] = dis.readInt();
-				dis.read(soundData[i]);
+				dis.readFully(soundData[i]);
 			}
 			loadedPlayers = new Player[playerCount];
 			for (int i = 0; i < playerCount; i++) {

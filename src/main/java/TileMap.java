@@ -117,11 +117,11 @@ public final class TileMap {
 			map.levelId = dis.readByte();
 			map.secondaryId = dis.readByte();
 			map.layer0 = new byte[map.mapWidth * map.mapHeight];
-			dis.read(map.layer0);
+			dis.readFully(map.layer0);
 			map.layer1 = new byte[map.mapWidth * map.mapHeight];
-			dis.read(map.layer1);
+			dis.readFully(map.layer1);
 			map.layer2 = new byte[map.mapWidth * map.mapHeight];
-			dis.read(map.layer2);
+			dis.readFully(map.layer2);
 			// Jumps from the end of this level to the end of the level section. This works only if
 			// the level's data fills exactly levelOffs[levelIndex + 1] - levelOffs[levelIndex]
 			// bytes.
@@ -151,9 +151,9 @@ public final class TileMap {
 			}
 			// The count is of pairs, so the array holds twice as many bytes.
 			map.spriteRefs = new byte[(dis.readByte() & 0xff) << 1];
-			dis.read(map.spriteRefs);
+			dis.readFully(map.spriteRefs);
 			map.frameRefs = new byte[(dis.readByte() & 0xff) << 1];
-			dis.read(map.frameRefs);
+			dis.readFully(map.frameRefs);
 			dis.skip(tableOffs[tableOffs.length - 1] - tableOffs[map.levelId + 1]);
 			int[] animOffs = new int[dis.readByte() + 1];
 			for (int j = 0; j < animOffs.length; j++) {
@@ -175,14 +175,14 @@ public final class TileMap {
 				}
 			}
 			map.animationRefs = new byte[dis.readByte() << 1];
-			dis.read(map.animationRefs);
+			dis.readFully(map.animationRefs);
 			byte animCount = dis.readByte();
 			map.animationFrames = new byte[animCount][];
 			for (int j = 0; j < animCount; j++) {
 				byte frameCount = dis.readByte();
 				// Four bytes per part, which matches the layout that drawPattern reads.
 				map.animationFrames[j] = new byte[frameCount << 2];
-				dis.read(map.animationFrames[j]);
+				dis.readFully(map.animationFrames[j]);
 			}
 			dis.skip(animOffs[animOffs.length - 1] - animOffs[map.secondaryId + 1]);
 			// Sprites are stored in id order. A sprite that isn't needed is skipped by the

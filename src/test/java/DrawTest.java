@@ -1,5 +1,8 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+import java.util.Vector;
+
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -44,5 +47,26 @@ public class DrawTest {
 		screen.tick();
 		screen.render(img.getGraphics());
 		assertEquals(0xFF80D0FF, pixel(img, 120, 190 - 68));
+	}
+
+	@Test
+	public void aStillStripAndTwoBoardsOfOneOrderDrawOnceAFrame() throws Exception {
+		GameScreen screen = Game.level();
+		// a strip that follows the camera with stepSize 0 stands still
+		short[] strip = (short[]) GameState.temps[4].stats.clone();
+		strip[16] = 2;
+		strip[18] = 0;
+		AnimatedObject.add(strip);
+		ScheduledEffect.add(GameState.temps[1].stats);
+		Image img = Image.createImage(240, 320);
+		screen.render(img.getGraphics());
+		screen.render(img.getGraphics());
+		Field entries = ScheduledEffect.class.getDeclaredField("entries");
+		Field position = ScheduledEffect.class.getDeclaredField("position");
+		entries.setAccessible(true);
+		position.setAccessible(true);
+		Vector boards = (Vector) entries.get(null);
+		assertEquals(2, boards.size());
+		for (int i = 0; i < 2; i++) assertEquals(2, ((short[]) position.get(boards.elementAt(i)))[1]);
 	}
 }
