@@ -441,7 +441,7 @@ public class MakeData {
             {{50}, {0}, {100}, {2}, {0}, {30}, {3, 2, 5}},
             {{45}, {100}, {50}, {3}, {0}, {40}, {2, 3, 8}}};
         short[][][] skills = {{{0, 100, 1, 0, 60, 0}}, {{0, 160, 1, 0, 80, 1}}, {{0, 240, 1, 0, 120, 2}}};
-        // scale (ms a tick), speed divisor, difficulty, combo timeout ticks, overlay set, lives,
+        // ms a tick, speed divisor, difficulty, combo timeout ticks, overlay set, lives,
         // first bonus level, sheets, music
         short[][][] config = {{{50, 1, 0, 40, 3, 10, 1, SHEETS, 0}}};
         short[][][] unitTable = new short[units.length][][];

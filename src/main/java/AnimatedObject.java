@@ -110,7 +110,7 @@ public final class AnimatedObject {
 				if (obj.sourceId == 0) {
 					useCamera = true;
 				} else {
-					source = GameState.temps[obj.sourceId];
+					source = GameState.levelUnits[obj.sourceId];
 				}
 				if (source == null && !useCamera) {
 					break;

@@ -29,10 +29,10 @@ public final class BattleAction {
 
 				short[] tgtBox = SpawnManager.objects[i].getBodyBox();
 				if (MathUtil.intersects(tgtBox, srcBox)) {
-					// Damage is stat 4 scaled by the layout percentage plus a random offset, and
+					// Damage is stat 4 scaled by the damage rate plus a random offset, and
 					// never less than 1. For example, 80 * 50 / 100 = 40 before the offset.
-					int dmg = GameState.slotStates[this.unitIndex][4]
-							* ItemBoard.layouts[GameState.slotStates[this.unitIndex][5]][0]
+					int dmg = GameState.skillStates[this.unitIndex][4]
+							* ItemBoard.damageRates[GameState.skillStates[this.unitIndex][5]][0]
 							/ 100 + MathUtil.randomRange(-5, 5);
 					if (dmg <= 0) {
 						dmg = 1;
@@ -171,22 +171,22 @@ public final class BattleAction {
 	}
 
 	/**
-	 * Refuses with notice 7 while slotStates[slotIdx][0] is positive, and silently when [2] is 0.
+	 * Refuses with notice 7 while skillStates[slotIdx][0] is positive, and silently when [2] is 0.
 	 * Otherwise it reloads [0] from [1] and sets [2] to 2.
 	 */
 	private static BattleAction create(int slotIdx) {
-		if (GameState.slotStates[slotIdx][0] > 0) {
+		if (GameState.skillStates[slotIdx][0] > 0) {
 			GameState.showNotice(7, "");
 			return null;
-		} else if (GameState.slotStates[slotIdx][2] == 0) {
+		} else if (GameState.skillStates[slotIdx][2] == 0) {
 			return null;
 		} else {
 			BattleAction action = new BattleAction();
-			GameState.slotStates[slotIdx][0] = GameState.slotStates[slotIdx][1];
-			GameState.slotStates[slotIdx][2] = 2;
+			GameState.skillStates[slotIdx][0] = GameState.skillStates[slotIdx][1];
+			GameState.skillStates[slotIdx][2] = 2;
 			action.unitIndex = (short) slotIdx;
 			action.stageIndex = (short) slotIdx;
-			action.slotIndex = GameState.temps[SpawnManager.spawnMode].stats[6];
+			action.slotIndex = GameState.levelUnits[SpawnManager.skillUnitId].stats[6];
 			return action;
 		}
 	}

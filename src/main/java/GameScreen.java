@@ -39,21 +39,21 @@ public final class GameScreen extends Canvas implements Runnable
 			SoundManager.enableSound();
 			ResourceTable table = ResourceTable.read(GameState.openStream("level.bin"));
 			short[] config = ((short[][][])table.findEntry("config").getValue())[0][0];
-			GameState.scale = config[0];
+			GameState.tickMillis = config[0];
 			GameState.speedDivisor = config[1];
 			GameState.difficulty = config[2];
-			ItemBoard.tickLimit = config[3];
-			GameState.repeatBase = config[4];
-			GameState.kills = config[5];
+			ItemBoard.comboTimeout = config[3];
+			GameState.effectAnimSet = config[4];
+			GameState.lives = config[5];
 			GameState.bonusLevel = config[6];
-			GameState.objectTotal = config[7];
-			LookupTables.shortsA = (short[][][])table.findEntry("hammer").getValue();
+			GameState.sheetCount = config[7];
+			LookupTables.hammers = (short[][][])table.findEntry("hammer").getValue();
 			short[][][] skills = (short[][][])table.findEntry("skills").getValue();
 			for (int i = 0; i < 3; i++)
 			{
 				for (int j = 0; j < 6; j++)
 				{
-					GameState.slotStates[i][j] = skills[i][0][j];
+					GameState.skillStates[i][j] = skills[i][0][j];
 				}
 			}
 			GameState.noticeTexts = ((String[][][])table.findEntry("notices").getValue())[0][0];
@@ -64,7 +64,7 @@ public final class GameScreen extends Canvas implements Runnable
 				GameState.animSets[i] = AnimationSet.load(dis);
 			}
 			dis.close();
-			AnimationSet.animations = TileMap.objects = new SpriteSheet[GameState.objectTotal];
+			AnimationSet.animations = TileMap.objects = new SpriteSheet[GameState.sheetCount];
 			GameState.currentMap = TileMap.load(0);
 			Camera.reset((short)0, (short)0, (short)240, (short)320);
 			Camera.setDefaultBounds(0, 0, GameState.currentMap.getPixelWidth(), GameState.currentMap.getPixelHeight());
@@ -76,7 +76,7 @@ public final class GameScreen extends Canvas implements Runnable
 			Particles.clear();
 			BattleAction.current = null;
 			short[][][] units = (short[][][])table.findEntry("units").getValue();
-			GameState.temps = new Unit[units.length];
+			GameState.levelUnits = new Unit[units.length];
 			for (int i = 0; i < units.length; i++)
 			{
 				short[] stats = units[i][0];
@@ -118,7 +118,7 @@ public final class GameScreen extends Canvas implements Runnable
 				repaint();
 				serviceRepaints();
 			}
-			long wait = GameState.scale - (System.currentTimeMillis() - start);
+			long wait = GameState.tickMillis - (System.currentTimeMillis() - start);
 			try
 			{
 				Thread.sleep(wait > 0 ? wait : 1);
@@ -140,11 +140,11 @@ public final class GameScreen extends Canvas implements Runnable
 		ItemBoard.spawnFromInput();
 		BattleAction.handleInput();
 		Camera.updateCamera(false);
-		for (int i = 0; i < GameState.temps.length; i++)
+		for (int i = 0; i < GameState.levelUnits.length; i++)
 		{
-			if (GameState.temps[i] != null)
+			if (GameState.levelUnits[i] != null)
 			{
-				GameState.temps[i].update();
+				GameState.levelUnits[i].update();
 			}
 		}
 	}
@@ -157,9 +157,9 @@ public final class GameScreen extends Canvas implements Runnable
 		SpawnManager.registerObjects();
 		ItemBoard.drawItems();
 		Particles.enqueueAll();
-		for (int i = 0; i < GameState.temps.length; i++)
+		for (int i = 0; i < GameState.levelUnits.length; i++)
 		{
-			Unit unit = GameState.temps[i];
+			Unit unit = GameState.levelUnits[i];
 			if (unit != null && unit.testFlag(16))
 			{
 				RenderQueue.push((short)i, (byte)0, unit.stats[8], unit.stats[9], unit.stats[4]);
@@ -171,7 +171,7 @@ public final class GameScreen extends Canvas implements Runnable
 		{
 			BattleAction.current.draw(g);
 		}
-		TextRenderer.drawText(g, "S:" + GameState.score + " G:" + GameState.points + " L:" + GameState.kills + " C:" + ItemBoard.frameIndex, 4, 2, 20, 0xFFFFFF);
+		TextRenderer.drawText(g, "S:" + GameState.score + " G:" + GameState.gold + " L:" + GameState.lives + " C:" + ItemBoard.combo, 4, 2, 20, 0xFFFFFF);
 		if (GameState.messageTicks > 0)
 		{
 			GameState.messageTicks--;

@@ -11,42 +11,42 @@ public final class GameState
 	public static AnimationSet[] animSets;
 	public static TileMap currentMap;
 	/** Number of sprite sheets in map.bin. */
-	public static int objectTotal;
+	public static int sheetCount;
 	/** Level units by id (stats[0]): mole templates, the skill template, strip sources. */
-	public static Unit[] temps;
+	public static Unit[] levelUnits;
 	public static byte[] flagMasks;
 
 	// 循环
 	public static boolean appPaused;
 	public static boolean hidden;
 	/** Milliseconds a tick. */
-	public static long scale = 50;
+	public static long tickMillis = 50;
 	public static int speedDivisor = 1;
 	public static int difficulty;
 	/** Animation set of the status overlays and hit sparks. */
-	public static short repeatBase;
+	public static short effectAnimSet;
 	/** One entry per hole; 1 while a mole holds it. */
-	public static byte[] mapSlots = new byte[9];
+	public static byte[] takenHoles = new byte[9];
 
 	// 游戏进度
 	/** Lives: an escaped mole takes one. */
-	public static int kills;
+	public static int lives;
 	/** Kills in a row; an escaped mole resets it. */
-	public static int waves;
+	public static int killStreak;
 	public static int score;
 	/** Gold. */
-	public static int points;
-	public static int totalPoints;
-	public static int[] typeCounts = new int[6];
-	public static int defeated;
+	public static int gold;
+	public static int totalGold;
+	public static int[] killsByType = new int[6];
+	public static int totalKills;
 	public static int bestCombo;
 	public static int bonusLevel;
 	public static int bonusCount;
 	/**
 	 * Three skills: [0] ticks of cooldown left, [1] cooldown length, [2] 0 absent, 1 ready, 2 in
-	 * use, [3] unused, [4] attack, [5] row of ItemBoard.layouts.
+	 * use, [3] unused, [4] attack, [5] row of ItemBoard.damageRates.
 	 */
-	public static int[][] slotStates = new int[3][6];
+	public static int[][] skillStates = new int[3][6];
 	public static boolean[] achievements = new boolean[12];
 
 	// 屏幕
@@ -85,9 +85,9 @@ public final class GameState
 	public static void register(Unit unit)
 	{
 		int id = unit.stats.length > 0 ? unit.stats[0] : -1;
-		if (temps != null && id >= 0 && id < temps.length && temps[id] == null)
+		if (levelUnits != null && id >= 0 && id < levelUnits.length && levelUnits[id] == null)
 		{
-			temps[id] = unit;
+			levelUnits[id] = unit;
 		}
 	}
 
@@ -99,23 +99,23 @@ public final class GameState
 	/**
 	 * A random free hole, marked taken; -1 when all nine are taken.
 	 */
-	public static int nextMapIndex()
+	public static int takeFreeHole()
 	{
 		int free = 0;
-		for (int i = 0; i < mapSlots.length; i++)
+		for (int i = 0; i < takenHoles.length; i++)
 		{
-			if (mapSlots[i] == 0) free++;
+			if (takenHoles[i] == 0) free++;
 		}
 		if (free == 0)
 		{
 			return -1;
 		}
 		int n = MathUtil.randomRange(0, free - 1);
-		for (int i = 0; i < mapSlots.length; i++)
+		for (int i = 0; i < takenHoles.length; i++)
 		{
-			if (mapSlots[i] == 0 && n-- == 0)
+			if (takenHoles[i] == 0 && n-- == 0)
 			{
-				mapSlots[i] = 1;
+				takenHoles[i] = 1;
 				return i;
 			}
 		}
@@ -166,7 +166,7 @@ public final class GameState
 	public static void startEffect(int amount, int millis)
 	{
 		shakeAmount = amount;
-		shakeTicks = (int)(millis / scale);
+		shakeTicks = (int)(millis / tickMillis);
 	}
 
 	/**

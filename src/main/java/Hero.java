@@ -10,13 +10,13 @@ public final class Hero extends Unit
 
 	private Vector activeEffects = new Vector();
 	public int objectIndex;
-	private int mapIndex;
+	private int hole;
 	private int dotDamage;
 	/**
 	 * Shared by all moles. It rises when a mole with params[7] of 5 dies, and three such deaths
 	 * unlock achievement 11.
 	 */
-	public static int streak;
+	public static int kingKills;
 	/**
 	 * Shared combo state. [0] is the hammer typeId plus one of the last killing blow, and [1]
 	 * counts deaths since that hammer took over.
@@ -80,17 +80,17 @@ public final class Hero extends Unit
 			}
 			break;
 		case 3: // 存在时间耗尽
-			// Expiry takes back the kill count and sets waves to 0, which restarts the run that
-			// the 5 and 10 unlocks in state 7 count. It also frees the object and map slots.
+			// Expiry costs a life and sets killStreak to 0, which restarts the run that the 5 and
+			// 10 unlocks in state 7 count. It also frees the object slot and the hole.
 			if (isIdle()) {
 				addFlag(256);
 				clearFlag(8);
 				clearFlag(16);
-				GameState.kills--;
-				GameState.waves = 0;
+				GameState.lives--;
+				GameState.killStreak = 0;
 				SpawnManager.objects[objectIndex] = null;
 				SpawnManager.objectCount--;
-				GameState.mapSlots[mapIndex] = 0;
+				GameState.takenHoles[hole] = 0;
 				activeEffects.removeAllElements();
 			}
 			break;
@@ -105,31 +105,31 @@ public final class Hero extends Unit
 				clearFlag(8);
 				clearFlag(16);
 				activeEffects.removeAllElements();
-				GameState.waves++;
+				GameState.killStreak++;
 				comboCounts[1]++;
 				if (GameState.canUnlock((short)0)) GameState.unlock(0);
-				if (GameState.waves == 5 && GameState.canUnlock((short)1)) GameState.unlock(1);
-				if (GameState.waves == 10 && GameState.canUnlock((short)2)) GameState.unlock(2);
+				if (GameState.killStreak == 5 && GameState.canUnlock((short)1)) GameState.unlock(1);
+				if (GameState.killStreak == 10 && GameState.canUnlock((short)2)) GameState.unlock(2);
 				// Unlocks 3, 4 and 5 need three kills in a row by hammer typeId 2, 1 and 3,
 				// because comboCounts[0] holds typeId plus one.
 				if (comboCounts[0] == 3 && comboCounts[1] == 3 && GameState.canUnlock((short)3)) GameState.unlock(3);
 				if (comboCounts[0] == 2 && comboCounts[1] == 3 && GameState.canUnlock((short)4)) GameState.unlock(4);
 				if (comboCounts[0] == 4 && comboCounts[1] == 3 && GameState.canUnlock((short)5)) GameState.unlock(5);
 				GameState.score += params[6];
-				GameState.points += params[5];
-				GameState.totalPoints += params[5];
-				GameState.typeCounts[params[7]]++;
-				GameState.defeated++;
-				GameState.mapSlots[mapIndex] = 0;
+				GameState.gold += params[5];
+				GameState.totalGold += params[5];
+				GameState.killsByType[params[7]]++;
+				GameState.totalKills++;
+				GameState.takenHoles[hole] = 0;
 				SpawnManager.objects[objectIndex] = null;
 				SpawnManager.objectCount--;
 				if (params[7] == 5) {
-					streak++;
+					kingKills++;
 				}
-				if (streak >= 3 && GameState.canUnlock((short)11)) {
+				if (kingKills >= 3 && GameState.canUnlock((short)11)) {
 					GameState.unlock(11);
 				}
-				if (GameState.totalPoints >= 10000 && GameState.canUnlock((short)7)) {
+				if (GameState.totalGold >= 10000 && GameState.canUnlock((short)7)) {
 					GameState.unlock(7);
 				}
 			}
@@ -147,7 +147,7 @@ public final class Hero extends Unit
 	}
 
 	// 被攻击
-	public final void attack(Tower tw)
+	public final void hitBy(Tower tw)
 	{
 		// The dodge chance, out of 1000, is the mole's params[4] minus the hammer's params[2],
 		// floored at 0.
@@ -162,16 +162,16 @@ public final class Hero extends Unit
 		}
 		if (!MathUtil.chance(physDefense, 1000)) {
 			Tower.resultCode = 2;
-			ItemBoard.frameIndex++;
-			ItemBoard.tickCounter = 0;
-			if (ItemBoard.frameIndex > GameState.bestCombo) {
-				GameState.bestCombo = ItemBoard.frameIndex;
+			ItemBoard.combo++;
+			ItemBoard.comboTimer = 0;
+			if (ItemBoard.combo > GameState.bestCombo) {
+				GameState.bestCombo = ItemBoard.combo;
 			}
 			GameState.score += 10;
-			// Every tenth hit in a row pays (n/10)^2*10 extra gold: 10 hits give 10, 20 give 40,
+			// Every tenth hit in a row pays (n/10)^2*10 extra score: 10 hits give 10, 20 give 40,
 			// 30 give 90.
-			if (ItemBoard.frameIndex > 0 && ItemBoard.frameIndex % 10 == 0) {
-				int bonus = ItemBoard.frameIndex / 10 * (ItemBoard.frameIndex / 10) * 10;
+			if (ItemBoard.combo > 0 && ItemBoard.combo % 10 == 0) {
+				int bonus = ItemBoard.combo / 10 * (ItemBoard.combo / 10) * 10;
 				GameState.score += bonus;
 				StringBuffer sb = new StringBuffer();
 				sb.append(":");
@@ -181,9 +181,9 @@ public final class Hero extends Unit
 			}
 			Effects.needsIcons = true;
 			int armor = params[2];
-			// The hammer's attack is scaled by a percentage from ItemBoard.layouts; for example,
+			// The hammer's attack is scaled by a percentage from ItemBoard.damageRates; for example,
 			// 80 at 125 gives 100. It is then jittered and floored at 1 before the crit doubling.
-			int dmg = tw.params[0] * ItemBoard.layouts[tw.params[1]][0] / 100;
+			int dmg = tw.params[0] * ItemBoard.damageRates[tw.params[1]][0] / 100;
 			dmg += MathUtil.randomRange(-5, 5);
 			if (dmg <= 0) {
 				dmg = 1;
@@ -217,10 +217,10 @@ public final class Hero extends Unit
 			Effects.onHit(this);
 			String label = "";
 			addPopup(dmg, label);
-			if (MathUtil.rollChance(LookupTables.shortsA[tw.typeId][5][0])) {
-				short eftType = LookupTables.shortsA[tw.typeId][6][0];
-				int duration = LookupTables.shortsA[tw.typeId][6][1] * 1000;
-				short eftParam = LookupTables.shortsA[tw.typeId][6][2];
+			if (MathUtil.rollChance(LookupTables.hammers[tw.typeId][5][0])) {
+				short eftType = LookupTables.hammers[tw.typeId][6][0];
+				int duration = LookupTables.hammers[tw.typeId][6][1] * 1000;
+				short eftParam = LookupTables.hammers[tw.typeId][6][2];
 				// Type 1 switches to state 4, and type 3 to state 6 with eftParam damage per tick.
 				// Type 2 changes no state.
 				if (eftType == 1) {
@@ -239,12 +239,12 @@ public final class Hero extends Unit
 				case 3: timer.delay = -1; break;
 				}
 				timer.amount = eftParam;
-				timer.repeat = GameState.repeatBase;
+				timer.repeat = GameState.effectAnimSet;
 				timer.state = 0;
 				timer.pending[0] = 0;
 				timer.pending[1] = 0;
-				// The duration is seconds times 1000, divided by GameState.scale.
-				timer.times[1] = (int)(duration / GameState.scale);
+				// The duration is seconds times 1000, divided by GameState.tickMillis.
+				timer.times[1] = (int)(duration / GameState.tickMillis);
 				activeEffects.addElement(timer);
 			}
 		}
@@ -283,11 +283,11 @@ public final class Hero extends Unit
 		params[5] = stats[21];
 		params[6] = stats[22];
 		params[9] = stats[17];
-		// Lifetime counter: stats[17] of 30 with scale 10 gives 300.
-		params[8] = (int)(params[9] * 100 / GameState.scale);
+		// Lifetime counter: stats[17] of 30 with tickMillis 10 gives 300.
+		params[8] = (int)(params[9] * 100 / GameState.tickMillis);
 		// This slot is set back to 0 on death or expiry.
-		mapIndex = GameState.nextMapIndex();
-		short[] pos = ScheduledEffect.slotData[mapIndex];
+		hole = GameState.takeFreeHole();
+		short[] pos = ScheduledEffect.slotData[hole];
 		setPosition(pos[0], pos[1]);
 	}
 

@@ -8,26 +8,25 @@ import javax.microedition.lcdui.Graphics;
  * also serve as the indices drawItem reads.
  */
 public final class ItemBoard {
-   public static final short[][] layouts = new short[][]{{100, 100, 75, 100}, {120, 100, 150, 75}, {120, 75, 100, 150}, {120, 150, 75, 100}};
+   public static final short[][] damageRates = new short[][]{{100, 100, 75, 100}, {120, 100, 150, 75}, {120, 75, 100, 150}, {120, 150, 75, 100}};
    /**
     * One entry per slot 0 to 8; 1 marks the slot as taken.
     */
    private static byte[] slots = new byte[9];
    private static Vector items = new Vector();
    public static short[] template;
-   public static short[] suitStats;
+   public static short[] suitPose;
    public static int currentSuit;
-   public static int tickLimit;
-   public static int frameIndex;
-   public static int tickCounter;
+   public static int comboTimeout;
+   public static int combo;
+   public static int comboTimer;
 
    public static void updateItems() {
-      // speedDivisor must be nonzero. With tickLimit 30 and speedDivisor 2 the limit is 15, so the
-      // 16th call pins tickCounter at 16 and resets frameIndex, and every later call does the
-      // same.
-      if(++tickCounter > tickLimit / GameState.speedDivisor) {
-         tickCounter = (int)((long)(tickLimit / GameState.speedDivisor) + 1L);
-         frameIndex = 0;
+      // speedDivisor must be nonzero. With comboTimeout 30 and speedDivisor 2 the limit is 15, so
+      // the 16th call pins comboTimer at 16 and resets combo, and every later call does the same.
+      if(++comboTimer > comboTimeout / GameState.speedDivisor) {
+         comboTimer = comboTimeout / GameState.speedDivisor + 1;
+         combo = 0;
       }
 
       for(int i = 0; i < items.size(); ++i) {
@@ -39,24 +38,24 @@ public final class ItemBoard {
          }
 
          // inactive items free their slot and leave the list; the next one moves into index i
-         slots[item.level] = 0;
+         slots[item.hole] = 0;
          items.removeElementAt(i--);
       }
 
    }
 
-   public static void setSuit2(int suit) {
+   public static void setSuit(int suit) {
       if(currentSuit != suit) {
-         // currentSuit is recorded even if suitStats stays null, so a repeat call with the same
+         // currentSuit is recorded even if suitPose stays null, so a repeat call with the same
          // suit does nothing.
          currentSuit = suit;
          // The animation states are looked up once and reused; a template[6] of -1 means there is
          // no animation set to query.
-         if(suitStats == null && template[6] != -1) {
-            suitStats = GameState.animSets[template[6]].getStates();
+         if(suitPose == null && template[6] != -1) {
+            suitPose = GameState.animSets[template[6]].getStates();
          }
 
-         if(suitStats == null) {
+         if(suitPose == null) {
             if(Debug.enabled) {
                System.out.println("setSuit() -> suitInfo = null!!");
             }
@@ -64,7 +63,7 @@ public final class ItemBoard {
          } else {
             // The suit goes in the high byte, so suit 3 stores 768; suits above 127 turn the short
             // negative.
-            suitStats[0] = (short)(suit << 8);
+            suitPose[0] = (short)(suit << 8);
          }
       }
    }
@@ -135,7 +134,7 @@ public final class ItemBoard {
          short[] data = new short[length];
          System.arraycopy(template, 0, data, 0, length);
          item.typeId = currentSuit;
-         item.level = slot;
+         item.hole = slot;
          item.bind(data);
          // Items are placed 25 units above the slot's stored y.
          item.setPosition(x, (short)(y - 25));
@@ -187,7 +186,7 @@ public final class ItemBoard {
 
    /**
     * Copies the source, so later edits to it do not affect new items. Index 6 must exist for
-    * setSuit2.
+    * setSuit.
     */
    public static void setTemplate(short[] source) {
       int length = source.length;
@@ -207,7 +206,7 @@ public final class ItemBoard {
       Tower item;
       // Throws if index is past the list end; items without flag 16 are not drawn.
       if((item = (Tower)items.elementAt(index)) != null && item.testFlag(16)) {
-         short[] suit = suitStats;
+         short[] suit = suitPose;
          // A negative stats[6] means the item has no animation set.
          if(item.stats[6] >= 0) {
             AnimationSet animation;

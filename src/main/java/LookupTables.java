@@ -3,7 +3,7 @@ public final class LookupTables {
    public static String[][][] stringsB;
    public static String[][][] stringsC;
    public static String[][][] stringsD;
-   public static short[][][] shortsA;
+   public static short[][][] hammers;
    public static short[][][] shortsB;
    public static short[][][] shortsC;
 

@@ -52,7 +52,7 @@ public final class Particles
 
 	public static void draw(Graphics g, int id)
 	{
-		AnimationSet fx = GameState.animSets[GameState.repeatBase];
+		AnimationSet fx = GameState.animSets[GameState.effectAnimSet];
 		fx.drawParts(g, SPARK_ACTION, anims[id][0], positions[id][0] - Camera.getX(), positions[id][1] - Camera.getY(), false);
 		fx.advanceFrame((short)SPARK_ACTION, anims[id]);
 		// Wrapping back to the first frame ends the spark.

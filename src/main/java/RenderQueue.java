@@ -115,7 +115,7 @@ public final class RenderQueue {
 			short objId = entries[i][1];
 			switch (entryTypes[i]) {
 			case 0:
-				currentObject = GameState.temps[objId];
+				currentObject = GameState.levelUnits[objId];
 				// Units are drawn only when flag 16 is set and flag 256 is clear.
 				if (currentObject != null && currentObject.testFlag(16) && !currentObject.testFlag(256)) {
 					int objX = currentObject.stats[8] - Camera.getX();

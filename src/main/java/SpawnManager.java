@@ -8,7 +8,7 @@ public final class SpawnManager {
 
 	private static int spawnInterval;
 
-	public static int spawnMode;
+	public static int skillUnitId;
 
 	public static short[] spawnTypes = new short[6];
 
@@ -30,8 +30,8 @@ public final class SpawnManager {
 				int length;
 				// Copies the template's stats so the new Hero never writes into the template's
 				// array.
-				short[] stats = new short[length = GameState.temps[spawnTypes[typeIndex]].stats.length];
-				System.arraycopy(GameState.temps[spawnTypes[typeIndex]].stats, 0, stats, 0, length);
+				short[] stats = new short[length = GameState.levelUnits[spawnTypes[typeIndex]].stats.length];
+				System.arraycopy(GameState.levelUnits[spawnTypes[typeIndex]].stats, 0, stats, 0, length);
 				newObj.bind(stats);
 				newObj.addFlag(4);
 				newObj.addFlag(8);
@@ -69,10 +69,10 @@ public final class SpawnManager {
 			}
 		}
 		for (int i = 0; i < 3; i++) {
-			GameState.slotStates[i][0]--;
-			if (GameState.slotStates[i][0] < 0 && GameState.slotStates[i][2] != 0) {
-				GameState.slotStates[i][0] = 0;
-				GameState.slotStates[i][2] = 1;
+			GameState.skillStates[i][0]--;
+			if (GameState.skillStates[i][0] < 0 && GameState.skillStates[i][2] != 0) {
+				GameState.skillStates[i][0] = 0;
+				GameState.skillStates[i][2] = 1;
 			}
 		}
 		// Bonus thresholds grow with the square of the level. For example, at bonusLevel 3 the
@@ -98,7 +98,7 @@ public final class SpawnManager {
 			System.out.print("最大数量不能超过9！");
 		}
 		spawnLimit = MathUtil.randomRange(1, maxObjects);
-		spawnMode = stats[30];
+		skillUnitId = stats[30];
 		spawnTimer = spawnInterval = stats[28];
 		for (int i = 0; i < spawnWeights.length; i++) {
 			// Spawn pairs are interleaved from index 15: odd indexes hold types and even indexes

@@ -92,7 +92,7 @@ public final class TileMap {
 		TileMap map = null;
 		try {
 			// bit set of the sprites this map needs
-			long[] neededObjs = new long[GameState.objectTotal / 64 + 1];
+			long[] neededObjs = new long[GameState.sheetCount / 64 + 1];
 			DataInputStream dis = GameState.openStream("map.bin");
 			// Each offset table is a count byte followed by count + 1 ints. The extra int marks
 			// the end of the last entry. These map offsets are read only to move past them.
@@ -187,11 +187,11 @@ public final class TileMap {
 			dis.skip(animOffs[animOffs.length - 1] - animOffs[map.secondaryId + 1]);
 			// Sprites are stored in id order. A sprite that isn't needed is skipped by the
 			// difference of its two offsets.
-			int[] spriteOffs = new int[GameState.objectTotal + 1];
+			int[] spriteOffs = new int[GameState.sheetCount + 1];
 			for (int j = 0; j < spriteOffs.length; j++) {
 				spriteOffs[j] = dis.readInt();
 			}
-			for (int k = 0; k < GameState.objectTotal; k++) {
+			for (int k = 0; k < GameState.sheetCount; k++) {
 				if ((neededObjs[k / 64] & (1L << k % 64)) != 0) {
 					// Ids that aren't needed keep whatever sprite a previous load left in the
 					// static objects array.

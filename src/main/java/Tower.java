@@ -4,9 +4,9 @@ public final class Tower extends Unit
 {
 
 	public int typeId;
-	public int level;
+	public int hole;
 	/**
-	 * Hero.attack sets this to 2 on a hit and 1 on a dodge. onSpawn presets 1, so striking nothing
+	 * Hero.hitBy sets this to 2 on a hit and 1 on a dodge. onSpawn presets 1, so striking nothing
 	 * counts as a miss.
 	 */
 	public static int resultCode;
@@ -38,7 +38,7 @@ public final class Tower extends Unit
 		resultCode = 1;
 		for (int i = 0; i < count; i++) {
 			if (SpawnManager.objects[i] != null && MathUtil.intersects(SpawnManager.objects[i].getBodyBox(), range)) {
-				SpawnManager.objects[i].attack(this);
+				SpawnManager.objects[i].hitBy(this);
 			}
 		}
 		if (resultCode == 1) { // 攻击失败
@@ -60,15 +60,15 @@ public final class Tower extends Unit
 	}
 
 	/**
-	 * Hero.attack reads [0] as attack, [1] as a layouts index, [2] as the amount subtracted from
+	 * Hero.hitBy reads [0] as attack, [1] as a damageRates index, [2] as the amount subtracted from
 	 * dodge and [3] as the crit chance out of 1000.
 	 */
 	public final void initStats()
 	{
 		params = new int[5];
-		params[0] = LookupTables.shortsA[typeId][0][0];
-		params[1] = LookupTables.shortsA[typeId][3][0];
-		params[2] = LookupTables.shortsA[typeId][1][0];
-		params[3] = LookupTables.shortsA[typeId][2][0];
+		params[0] = LookupTables.hammers[typeId][0][0];
+		params[1] = LookupTables.hammers[typeId][3][0];
+		params[2] = LookupTables.hammers[typeId][1][0];
+		params[3] = LookupTables.hammers[typeId][2][0];
 	}
 }

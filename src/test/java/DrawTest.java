@@ -41,7 +41,7 @@ public class DrawTest {
 	@Test
 	public void theHammerWearsItsSuit() throws Exception {
 		GameScreen screen = Game.level();
-		ItemBoard.setSuit2(1);
+		ItemBoard.setSuit(1);
 		screen.keyPressed('5');
 		Image img = Image.createImage(240, 320);
 		screen.tick();
@@ -53,11 +53,11 @@ public class DrawTest {
 	public void aStillStripAndTwoBoardsOfOneOrderDrawOnceAFrame() throws Exception {
 		GameScreen screen = Game.level();
 		// a strip that follows the camera with stepSize 0 stands still
-		short[] strip = (short[]) GameState.temps[4].stats.clone();
+		short[] strip = (short[]) GameState.levelUnits[4].stats.clone();
 		strip[16] = 2;
 		strip[18] = 0;
 		AnimatedObject.add(strip);
-		ScheduledEffect.add(GameState.temps[1].stats);
+		ScheduledEffect.add(GameState.levelUnits[1].stats);
 		Image img = Image.createImage(240, 320);
 		screen.render(img.getGraphics());
 		screen.render(img.getGraphics());

@@ -24,17 +24,17 @@ final class Game {
 	static GameScreen level() throws InterruptedException {
 		midlet().destroyApp(true);
 		Thread.sleep(120);
-		GameState.score = GameState.points = GameState.totalPoints = GameState.waves = GameState.defeated = 0;
+		GameState.score = GameState.gold = GameState.totalGold = GameState.killStreak = GameState.totalKills = 0;
 		GameState.bestCombo = GameState.bonusCount = GameState.messageTicks = GameState.noticeTicks = 0;
 		GameState.flashTicks = GameState.shakeTicks = 0;
 		GameState.appPaused = GameState.hidden = false;
 		GameState.achievements = new boolean[12];
-		GameState.typeCounts = new int[6];
-		GameState.mapSlots = new byte[9];
-		Hero.streak = 0;
+		GameState.killsByType = new int[6];
+		GameState.takenHoles = new byte[9];
+		Hero.kingKills = 0;
 		Hero.comboCounts = new int[2];
-		ItemBoard.frameIndex = ItemBoard.tickCounter = 0;
-		ItemBoard.setSuit2(0);
+		ItemBoard.combo = ItemBoard.comboTimer = 0;
+		ItemBoard.setSuit(0);
 		InputState.reset();
 		// the music index is forgotten, so the new level's music starts again
 		SoundManager.play(-1, false);

@@ -10,12 +10,12 @@ import org.junit.Test;
 public class HammerTest {
 	/** A level with one mole up that stays, cannot dodge, and has health to spare. */
 	static Hero mole(GameScreen screen) throws Exception {
-		for (int i = 6; i < 12; i++) GameState.temps[i].stats[17] = 5000;
-		for (int i = 0; i < 4; i++) LookupTables.shortsA[i][2][0] = 0;
+		for (int i = 6; i < 12; i++) GameState.levelUnits[i].stats[17] = 5000;
+		for (int i = 0; i < 4; i++) LookupTables.hammers[i][2][0] = 0;
 		Hero mole = SpawnManager.objects[Game.waitMole(screen)];
 		// no more moles come up
-		GameState.temps[0].stats[28] = 10000;
-		SpawnManager.load(GameState.temps[0].stats);
+		GameState.levelUnits[0].stats[28] = 10000;
+		SpawnManager.load(GameState.levelUnits[0].stats);
 		mole.params[4] = 0;
 		mole.params[1] = 10000;
 		return mole;
@@ -44,7 +44,7 @@ public class HammerTest {
 		int factor = 100 - armour * 100 / (armour + 100);
 		assertTrue(damage >= 35 * factor / 100 && damage <= 45 * factor / 100);
 		assertEquals("" + damage, popups(mole).elementAt(0));
-		assertEquals(1, ItemBoard.frameIndex);
+		assertEquals(1, ItemBoard.combo);
 		assertEquals(10, GameState.score);
 		assertEquals(400, Game.soundState(8));
 		assertEquals(400, Game.soundState(7));
@@ -60,7 +60,7 @@ public class HammerTest {
 		Game.tick(screen, 3);
 		assertEquals(400, Game.soundState(9));
 		assertEquals(300, Game.soundState(8));
-		assertEquals(0, ItemBoard.frameIndex);
+		assertEquals(0, ItemBoard.combo);
 	}
 
 	@Test
@@ -86,24 +86,24 @@ public class HammerTest {
 	public void tenHitsInARowPayTheComboBonusAndTheComboRunsOut() throws Exception {
 		GameScreen screen = Game.level();
 		Hero mole = mole(screen);
-		ItemBoard.frameIndex = 9;
+		ItemBoard.combo = 9;
 		strike(screen, mole);
-		assertEquals(10, ItemBoard.frameIndex);
+		assertEquals(10, ItemBoard.combo);
 		assertEquals(10 + 10, GameState.score);
 		assertEquals(Texts.bonusTexts[4] + ":10", GameState.message);
 		assertEquals(10, GameState.bestCombo);
-		Game.tick(screen, ItemBoard.tickLimit / GameState.speedDivisor - 1);
-		assertEquals(10, ItemBoard.frameIndex);
+		Game.tick(screen, ItemBoard.comboTimeout / GameState.speedDivisor - 1);
+		assertEquals(10, ItemBoard.combo);
 		Game.tick(screen, 1);
-		assertEquals(0, ItemBoard.frameIndex);
+		assertEquals(0, ItemBoard.combo);
 	}
 
 	@Test
 	public void theIceHammerFreezesTheMole() throws Exception {
 		GameScreen screen = Game.level();
 		Hero mole = mole(screen);
-		ItemBoard.setSuit2(1);
-		LookupTables.shortsA[1][5][0] = 100;
+		ItemBoard.setSuit(1);
+		LookupTables.hammers[1][5][0] = 100;
 		strike(screen, mole);
 		assertEquals(4, mole.stats[3]);
 		int life = mole.params[8];
@@ -119,8 +119,8 @@ public class HammerTest {
 	public void theFireHammerBurnsTheMole() throws Exception {
 		GameScreen screen = Game.level();
 		Hero mole = mole(screen);
-		ItemBoard.setSuit2(2);
-		LookupTables.shortsA[2][5][0] = 100;
+		ItemBoard.setSuit(2);
+		LookupTables.hammers[2][5][0] = 100;
 		strike(screen, mole);
 		int health = mole.params[1];
 		boolean burning = false;
@@ -137,8 +137,8 @@ public class HammerTest {
 	public void theElectricHammerShocksTheMole() throws Exception {
 		GameScreen screen = Game.level();
 		Hero mole = mole(screen);
-		ItemBoard.setSuit2(3);
-		LookupTables.shortsA[3][5][0] = 100;
+		ItemBoard.setSuit(3);
+		LookupTables.hammers[3][5][0] = 100;
 		strike(screen, mole);
 		int health = mole.params[1];
 		Image img = Image.createImage(240, 320);

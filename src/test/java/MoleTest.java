@@ -32,8 +32,8 @@ public class MoleTest {
 		int slot = Game.waitMole(screen);
 		Hero mole = SpawnManager.objects[slot];
 		int hole = Game.hole(mole);
-		int lives = GameState.kills;
-		GameState.waves = 4;
+		int lives = GameState.lives;
+		GameState.killStreak = 4;
 		int ticks = 0;
 		while (mole.stats[3] != 3) {
 			Game.tick(screen, 1);
@@ -42,9 +42,9 @@ public class MoleTest {
 		// 30 tenths of a second at 50 ms a tick
 		assertEquals(60, ticks, 2);
 		while (SpawnManager.objects[slot] == mole) Game.tick(screen, 1);
-		assertEquals(lives - 1, GameState.kills);
-		assertEquals(0, GameState.waves);
-		assertEquals(0, GameState.mapSlots[hole]);
+		assertEquals(lives - 1, GameState.lives);
+		assertEquals(0, GameState.killStreak);
+		assertEquals(0, GameState.takenHoles[hole]);
 		assertTrue(mole.testFlag(256));
 	}
 
@@ -61,7 +61,7 @@ public class MoleTest {
 	/** A level whose moles stay until they are hit. */
 	static GameScreen level() throws Exception {
 		GameScreen screen = Game.level();
-		for (int i = 6; i < 12; i++) GameState.temps[i].stats[17] = 5000;
+		for (int i = 6; i < 12; i++) GameState.levelUnits[i].stats[17] = 5000;
 		return screen;
 	}
 
@@ -75,12 +75,12 @@ public class MoleTest {
 		kill(screen, mole);
 		// 10 for the hit, then the mole's score
 		assertEquals(score + 10 + mole.params[6], GameState.score);
-		assertEquals(mole.params[5], GameState.points);
-		assertEquals(mole.params[5], GameState.totalPoints);
-		assertEquals(1, GameState.typeCounts[type]);
-		assertEquals(1, GameState.defeated);
-		assertEquals(1, GameState.waves);
-		assertEquals(0, GameState.mapSlots[hole]);
+		assertEquals(mole.params[5], GameState.gold);
+		assertEquals(mole.params[5], GameState.totalGold);
+		assertEquals(1, GameState.killsByType[type]);
+		assertEquals(1, GameState.totalKills);
+		assertEquals(1, GameState.killStreak);
+		assertEquals(0, GameState.takenHoles[hole]);
 		assertFalse(GameState.canUnlock((short) 0));
 		assertTrue(GameState.canUnlock((short) 1));
 	}
@@ -88,12 +88,12 @@ public class MoleTest {
 	@Test
 	public void achievementsUnlockAtTheirThresholds() throws Exception {
 		GameScreen screen = level();
-		GameState.waves = 3;
-		GameState.totalPoints = 9999 - 100;
-		Hero.streak = 1;
+		GameState.killStreak = 3;
+		GameState.totalGold = 9999 - 100;
+		Hero.kingKills = 1;
 		// three kills in a row by the ice hammer (typeId 1)
-		ItemBoard.setSuit2(1);
-		LookupTables.shortsA[1][5][0] = 0;
+		ItemBoard.setSuit(1);
+		LookupTables.hammers[1][5][0] = 0;
 		Hero.comboCounts[0] = 2;
 		Hero.comboCounts[1] = 1;
 		Hero mole = SpawnManager.objects[Game.waitMole(screen)];
@@ -114,8 +114,8 @@ public class MoleTest {
 		assertTrue(GameState.canUnlock((short) 3));
 		assertTrue(GameState.canUnlock((short) 5));
 		// five more kills make ten in a row; a kill by another hammer restarts the hammer count
-		ItemBoard.setSuit2(2);
-		LookupTables.shortsA[2][5][0] = 0;
+		ItemBoard.setSuit(2);
+		LookupTables.hammers[2][5][0] = 0;
 		for (int k = 0; k < 5; k++) kill(screen, SpawnManager.objects[Game.waitMole(screen)]);
 		assertFalse(GameState.canUnlock((short) 2));
 		assertFalse(GameState.canUnlock((short) 3));

@@ -81,7 +81,7 @@ public class RouteTest {
 		assertTrue(owner.moving);
 		Buff buff = new Buff();
 		short[] stats = new short[16];
-		stats[6] = GameState.repeatBase;
+		stats[6] = GameState.effectAnimSet;
 		buff.bind(stats);
 		buff.attachTo(owner, 1, 2, true);
 		javax.microedition.lcdui.Graphics g = javax.microedition.lcdui.Image.createImage(240, 320).getGraphics();

@@ -6,8 +6,8 @@ public class SkillTest {
 	/** A level whose spawner fills all nine holes with moles that stay. */
 	static GameScreen fullBoard() throws Exception {
 		GameScreen screen = Game.level();
-		for (int i = 6; i < 12; i++) GameState.temps[i].stats[17] = 5000;
-		short[] spawner = GameState.temps[0].stats;
+		for (int i = 6; i < 12; i++) GameState.levelUnits[i].stats[17] = 5000;
+		short[] spawner = GameState.levelUnits[0].stats;
 		spawner[27] = 9;
 		spawner[28] = 1;
 		SpawnManager.load(spawner);
@@ -27,7 +27,7 @@ public class SkillTest {
 		for (int i = 0; i < 9; i++) SpawnManager.objects[i].params[1] = 1;
 		Game.press(screen, '*');
 		assertNotNull(BattleAction.current);
-		assertEquals(2, GameState.slotStates[0][2]);
+		assertEquals(2, GameState.skillStates[0][2]);
 		runSkill(screen);
 		for (int i = 0; i < 9; i++) assertEquals(0, SpawnManager.objects[i] == null ? 0 : SpawnManager.objects[i].params[1]);
 		assertFalse(GameState.canUnlock((short) 6));
@@ -36,7 +36,7 @@ public class SkillTest {
 		assertFalse(GameState.canUnlock((short) 10));
 		assertEquals(0xFFFFFF, GameState.flashColor);
 		Game.tick(screen, 30);
-		assertEquals(9, GameState.defeated);
+		assertEquals(9, GameState.totalKills);
 	}
 
 	@Test
@@ -47,7 +47,7 @@ public class SkillTest {
 		runSkill(screen);
 		for (int i = 0; i < 9; i++) {
 			Hero mole = SpawnManager.objects[i];
-			// the middle column stays whole; the others lose 120 scaled to 144 by layouts row 2, +- 5
+			// the middle column stays whole; the others lose 120 scaled to 144 by damageRates row 2, +- 5
 			if (Game.hole(mole) % 3 == 1) assertEquals(1000, mole.params[1]);
 			else assertTrue(mole.params[1] <= 1000 - 139);
 		}
@@ -74,15 +74,15 @@ public class SkillTest {
 		Game.press(screen, '*');
 		Game.press(screen, '0');
 		assertEquals(GameState.noticeTexts[8], GameState.notice);
-		assertEquals(1, GameState.slotStates[1][2]);
+		assertEquals(1, GameState.skillStates[1][2]);
 		runSkill(screen);
 		Game.press(screen, '*');
 		assertEquals(GameState.noticeTexts[7], GameState.notice);
 		assertNull(BattleAction.current);
-		Game.tick(screen, GameState.slotStates[0][1]);
-		assertEquals(1, GameState.slotStates[0][2]);
+		Game.tick(screen, GameState.skillStates[0][1]);
+		assertEquals(1, GameState.skillStates[0][2]);
 		GameState.notice = null;
-		GameState.slotStates[2][2] = 0;
+		GameState.skillStates[2][2] = 0;
 		Game.press(screen, '#');
 		assertNull(BattleAction.current);
 		assertNull(GameState.notice);

@@ -11,9 +11,9 @@ public class StartTest {
 		assertEquals(240, GameState.currentMap.getPixelWidth());
 		assertEquals(320, GameState.currentMap.getPixelHeight());
 		assertEquals(12, BitmapFont.fontSize);
-		assertNotNull(LookupTables.shortsA);
-		assertEquals(1, GameState.slotStates[0][2]);
-		assertEquals(10, GameState.kills);
+		assertNotNull(LookupTables.hammers);
+		assertEquals(1, GameState.skillStates[0][2]);
+		assertEquals(10, GameState.lives);
 		Game.tick(screen, 60);
 		int up = 0;
 		for (int i = 0; i < SpawnManager.objects.length; i++) {
@@ -22,7 +22,7 @@ public class StartTest {
 			up++;
 			int hole = Game.hole(mole);
 			assertTrue(hole >= 0);
-			assertEquals(1, GameState.mapSlots[hole]);
+			assertEquals(1, GameState.takenHoles[hole]);
 		}
 		assertTrue(up > 0);
 		assertEquals(up, SpawnManager.objectCount);
