@@ -1,24 +1,23 @@
 import javax.microedition.lcdui.Graphics;
 
 public final class BattleAction {
-	private short stageIndex;
-	private short slotIndex;
-	private short unitIndex;
+	private short actionId;
+	private short animSetId;
+	private short skill;
 	public static BattleAction current;
-	private short[] cooldowns = new short[2];
-	private static short[] sharedCooldowns = new short[4];
+	private short[] animState = new short[2];
+	private static short[] boxBuffer = new short[4];
 
 	public final void apply() {
-		// cooldowns holds [frame, tick] as advanceFrame uses it. getStat yields -1 except on a
+		// animState holds [frame, tick] as advanceFrame uses it. frameEvent yields -1 except on a
 		// frame's first tick, so each hit frame applies damage once, not once per tick.
-		switch (this.getStat((byte) 0)) {
+		switch (this.frameEvent((byte) 0)) {
 		case 1:
 			int spawnLimit = SpawnManager.objects.length;
-			short[] tmp = GameState.animSets[this.slotIndex].getBoxes((byte) 2,
-					this.stageIndex, this.cooldowns[0], sharedCooldowns);
+			short[] hitBox = GameState.animSets[this.animSetId].getBoxes((byte) 2,
+					this.actionId, this.animState[0], boxBuffer);
 			// The hit box is moved to 120,160, the same origin draw uses.
-			MathUtil.offsetBox(tmp, 120, 160);
-			short[] srcBox = tmp;
+			MathUtil.offsetBox(hitBox, 120, 160);
 			int destroyed = 0;
 
 			for (int i = 0; i < spawnLimit; ++i) {
@@ -28,11 +27,11 @@ public final class BattleAction {
 				}
 
 				short[] tgtBox = SpawnManager.objects[i].getBodyBox();
-				if (MathUtil.intersects(tgtBox, srcBox)) {
+				if (MathUtil.intersects(tgtBox, hitBox)) {
 					// Damage is stat 4 scaled by the damage rate plus a random offset, and
 					// never less than 1. For example, 80 * 50 / 100 = 40 before the offset.
-					int dmg = GameState.skillStates[this.unitIndex][4]
-							* ItemBoard.damageRates[GameState.skillStates[this.unitIndex][5]][0]
+					int dmg = GameState.skillStates[this.skill][4]
+							* ItemBoard.damageRates[GameState.skillStates[this.skill][5]][0]
 							/ 100 + MathUtil.randomRange(-5, 5);
 					if (dmg <= 0) {
 						dmg = 1;
@@ -71,7 +70,7 @@ public final class BattleAction {
 		}
 
 		// 16777215 is 0xFFFFFF, white.
-		switch (this.getStat((byte) 3)) {
+		switch (this.frameEvent((byte) 3)) {
 		case 1:
 			GameState.showEffect(8, 100, 0);
 			break;
@@ -97,50 +96,50 @@ public final class BattleAction {
 
 	}
 
-	public final boolean isReady() {
-		return this.cooldowns[0] == 0 && this.cooldowns[1] == 0;
+	public final boolean isFinished() {
+		return this.animState[0] == 0 && this.animState[1] == 0;
 	}
 
-	private byte getStat(byte which) {
+	private byte frameEvent(byte which) {
 		AnimationSet as;
-		if ((as = this.currentSlot()) == null) {
+		if ((as = this.animSet()) == null) {
 			return -1;
 		} else {
-			byte phase = -1;
+			byte event = -1;
 			switch (which) {
 			case 0:
-				phase = (byte) as.getLowNibble(this.stageIndex,
-						this.cooldowns[0]);
+				event = (byte) as.getLowNibble(this.actionId,
+						this.animState[0]);
 				break;
 			case 1:
-				phase = (byte) as.getSecondNibble(this.stageIndex,
-						this.cooldowns[0]);
+				event = (byte) as.getSecondNibble(this.actionId,
+						this.animState[0]);
 				break;
 			case 2:
-				phase = (byte) as.getThirdNibble(this.stageIndex,
-						this.cooldowns[0]);
+				event = (byte) as.getThirdNibble(this.actionId,
+						this.animState[0]);
 				break;
 			case 3:
-				phase = (byte) as.getHighNibble(this.stageIndex,
-						this.cooldowns[0]);
+				event = (byte) as.getHighNibble(this.actionId,
+						this.animState[0]);
 			}
 
-			return this.cooldowns[1] == 0 ? phase : -1;
+			return this.animState[1] == 0 ? event : -1;
 		}
 	}
 
 	/**
-	 * An out-of-range slot index is printed and yields null.
+	 * An out-of-range set index is printed and yields null.
 	 */
-	private AnimationSet currentSlot() {
+	private AnimationSet animSet() {
 		AnimationSet as = null;
 
 		try {
-			if (this.slotIndex < 0) {
+			if (this.animSetId < 0) {
 				return null;
 			}
 
-			if ((as = GameState.animSets[this.slotIndex]) == null) {
+			if ((as = GameState.animSets[this.animSetId]) == null) {
 				return null;
 			}
 		} catch (Exception e) {
@@ -150,18 +149,18 @@ public final class BattleAction {
 	}
 
 	/**
-	 * Draws at 120,160. The frame advances only while Unit.drawShadows is set. A null slot throws
+	 * Draws at 120,160. The frame advances only while Unit.animating is set. A missing set throws
 	 * inside the try, and the exception is printed.
 	 */
 	public final void draw(Graphics g) {
-		AnimationSet as = currentSlot();
+		AnimationSet as = animSet();
 
 		try {
-			as.drawParts(g, stageIndex, cooldowns[0], 120, 160, false);
-			if (Unit.drawShadows && stageIndex >= 0) {
+			as.drawParts(g, actionId, animState[0], 120, 160, false);
+			if (Unit.animating && actionId >= 0) {
 				AnimationSet cur;
-				if ((cur = this.currentSlot()) != null) {
-					cur.advanceFrame(this.stageIndex, this.cooldowns);
+				if ((cur = this.animSet()) != null) {
+					cur.advanceFrame(this.actionId, this.animState);
 				}
 			}
 		} catch (Exception e) {
@@ -171,28 +170,28 @@ public final class BattleAction {
 	}
 
 	/**
-	 * Refuses with notice 7 while skillStates[slotIdx][0] is positive, and silently when [2] is 0.
+	 * Refuses with notice 7 while skillStates[skill][0] is positive, and silently when [2] is 0.
 	 * Otherwise it reloads [0] from [1] and sets [2] to 2.
 	 */
-	private static BattleAction create(int slotIdx) {
-		if (GameState.skillStates[slotIdx][0] > 0) {
+	private static BattleAction create(int skill) {
+		if (GameState.skillStates[skill][0] > 0) {
 			GameState.showNotice(7, "");
 			return null;
-		} else if (GameState.skillStates[slotIdx][2] == 0) {
+		} else if (GameState.skillStates[skill][2] == 0) {
 			return null;
 		} else {
 			BattleAction action = new BattleAction();
-			GameState.skillStates[slotIdx][0] = GameState.skillStates[slotIdx][1];
-			GameState.skillStates[slotIdx][2] = 2;
-			action.unitIndex = (short) slotIdx;
-			action.stageIndex = (short) slotIdx;
-			action.slotIndex = GameState.levelUnits[SpawnManager.skillUnitId].stats[6];
+			GameState.skillStates[skill][0] = GameState.skillStates[skill][1];
+			GameState.skillStates[skill][2] = 2;
+			action.skill = (short) skill;
+			action.actionId = (short) skill;
+			action.animSetId = GameState.levelUnits[SpawnManager.skillUnitId].stats[6];
 			return action;
 		}
 	}
 
 	/**
-	 * Only one action runs at a time. Keys 16384, 16 and 32768 map to slots 0, 1 and 2. Input is
+	 * Only one action runs at a time. Keys 16384, 16 and 32768 map to skills 0, 1 and 2. Input is
 	 * reset before the check, so a refused press is still consumed.
 	 */
 	public static void handleInput() {

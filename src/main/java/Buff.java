@@ -5,38 +5,34 @@ public final class Buff extends Unit
 
 	public final boolean onEvent(short evt)
 	{
-		Unit unit = this;
 		switch (evt)
 		{
 		case 1:
-			AnimationSet anim = GameState.animSets[unit.stats[6]];
-			AnimationSet anim2 = anim;
-			short num = unit.stats[7];
-			short[] subIndex = unit.animState;
+			AnimationSet anim = GameState.animSets[stats[6]];
+			short num = stats[7];
 			int total = 0;
 			// Sums the 5-bit duration in bits 10-14 of each frame, which sit every second cell.
 			// Frames of 3 and 2 ticks give 5, with the last tick at 4.
-			for (int i = 0; i < anim2.widths[num]; i++) {
-				total += anim2.cells[anim2.rowOffsets[num] + (i << 1)] >> 10 & 31;
+			for (int i = 0; i < anim.widths[num]; i++) {
+				total += anim.cells[anim.rowOffsets[num] + (i << 1)] >> 10 & 31;
 			}
-			int lastVal = total;
 			int currentVal = 0;
-			for (int i = 0; i < subIndex[0]; i++) {
-				currentVal += anim2.cells[anim2.rowOffsets[num] + (i << 1)] >> 10 & 31;
+			for (int i = 0; i < animState[0]; i++) {
+				currentVal += anim.cells[anim.rowOffsets[num] + (i << 1)] >> 10 & 31;
 			}
-			currentVal = currentVal + subIndex[1];
-			boolean atLastTick = currentVal == lastVal - 1;
+			currentVal += animState[1];
+			boolean atLastTick = currentVal == total - 1;
 			// Each pass over the last tick lowers ownerTimer. At 0 the owner stops moving, and
 			// with retreatOnEnd the buff returns to state 0.
-			if (atLastTick && unit.ownerTimer > 0)
+			if (atLastTick && ownerTimer > 0)
 			{
-				--unit.ownerTimer;
-				if (unit.ownerTimer <= 0)
+				--ownerTimer;
+				if (ownerTimer <= 0)
 				{
-					unit.owner.moving = false;
-					if (unit.retreatOnEnd)
+					owner.moving = false;
+					if (retreatOnEnd)
 					{
-						unit.setState((short)0);
+						setState((short)0);
 					}
 				}
 			}
@@ -45,12 +41,12 @@ public final class Buff extends Unit
 		return false;
 	}
 
-	public final byte asByte(short value)
+	public final byte kindOf(short value)
 	{
 		return (byte)value;
 	}
 
-	public final short asShort(short value)
+	public final short actionFor(short value)
 	{
 		return value;
 	}

@@ -322,11 +322,11 @@ public final class Camera extends Unit {
       return false;
    }
 
-   public final short asShort(short state) {
+   public final short actionFor(short state) {
       return -1;
    }
 
-   public final byte asByte(short state) {
+   public final byte kindOf(short state) {
       return -1;
    }
 }

@@ -35,9 +35,7 @@ public final class Hero extends Unit
 		processFlags();
 		// States 0, 3 and 7 skip the health check, the effect timers and the lifetime countdown,
 		// so a mole already leaving or dying is not triggered again.
-		if (evt == 0 || evt == 3 || evt == 7) {
-			
-		} else {
+		if (evt != 0 && evt != 3 && evt != 7) {
 			// 生命值耗尽时进入状态7（死亡）
 			if (params[1] <= 0) {
 				setState((short)7);
@@ -142,8 +140,7 @@ public final class Hero extends Unit
 	{
 		// Runs on animation frame event 2 through processFlags.
 		params[1] -= dotDamage;
-		String label = "";
-		addPopup(dotDamage, label);
+		addPopup(dotDamage, "");
 	}
 
 	// 被攻击
@@ -151,16 +148,12 @@ public final class Hero extends Unit
 	{
 		// The dodge chance, out of 1000, is the mole's params[4] minus the hammer's params[2],
 		// floored at 0.
-		int physDefense = params[4] - tw.params[2];
-		if (physDefense > 0)
+		int dodgeChance = params[4] - tw.params[2];
+		if (dodgeChance < 0)
 		{
-			
+			dodgeChance = 0;
 		}
-		else
-		{
-			physDefense = 0;
-		}
-		if (!MathUtil.chance(physDefense, 1000)) {
+		if (!MathUtil.chance(dodgeChance, 1000)) {
 			Tower.resultCode = 2;
 			ItemBoard.combo++;
 			ItemBoard.comboTimer = 0;
@@ -173,11 +166,7 @@ public final class Hero extends Unit
 			if (ItemBoard.combo > 0 && ItemBoard.combo % 10 == 0) {
 				int bonus = ItemBoard.combo / 10 * (ItemBoard.combo / 10) * 10;
 				GameState.score += bonus;
-				StringBuffer sb = new StringBuffer();
-				sb.append(":");
-				sb.append(bonus);
-				String str = sb.toString();
-				GameState.showMessage(4, str);
+				GameState.showMessage(4, ":" + bonus);
 			}
 			Effects.needsIcons = true;
 			int armor = params[2];
@@ -199,24 +188,21 @@ public final class Hero extends Unit
 
 				// A killing blow from a different hammer restarts the count that state 7
 				// increments.
-				if (comboCounts[0] == tw.typeId + 1) {
-					
-				} else {
+				if (comboCounts[0] != tw.typeId + 1) {
 					comboCounts[0] = tw.typeId + 1;
 					comboCounts[1] = 0;
 				}
 				params[1] = 0;
 			}
 			// States 4 and 6 are kept instead of switching to the hit state 1.
-			if ((byte)stats[3] != 4) {
-				if ((byte)stats[3] != 6) {
+			if (stats[3] != 4) {
+				if (stats[3] != 6) {
 					setState((short)1);
 					setFrame((short)1);
 				}
 			}
 			Effects.onHit(this);
-			String label = "";
-			addPopup(dmg, label);
+			addPopup(dmg, "");
 			if (MathUtil.rollChance(LookupTables.hammers[tw.typeId][5][0])) {
 				short eftType = LookupTables.hammers[tw.typeId][6][0];
 				int duration = LookupTables.hammers[tw.typeId][6][1] * 1000;
@@ -232,19 +218,19 @@ public final class Hero extends Unit
 				StepTimer timer = new StepTimer();
 				timer.kind = eftType;
 				switch (timer.kind) {
-				// A delay of -1 makes render skip the overlay. Only type 2 draws one, as animation
-				// 1 of animSets[repeat].
-				case 1: timer.delay = -1; break;
-				case 2: timer.delay = 1; break;
-				case 3: timer.delay = -1; break;
+				// An overlay of -1 makes render skip it. Only type 2 draws one, as action
+				// 1 of animSets[animSet].
+				case 1: timer.overlay = -1; break;
+				case 2: timer.overlay = 1; break;
+				case 3: timer.overlay = -1; break;
 				}
 				timer.amount = eftParam;
-				timer.repeat = GameState.effectAnimSet;
+				timer.animSet = GameState.effectAnimSet;
 				timer.state = 0;
-				timer.pending[0] = 0;
-				timer.pending[1] = 0;
+				timer.animState[0] = 0;
+				timer.animState[1] = 0;
 				// The duration is seconds times 1000, divided by GameState.tickMillis.
-				timer.times[1] = (int)(duration / GameState.tickMillis);
+				timer.ticks[1] = (int)(duration / GameState.tickMillis);
 				activeEffects.addElement(timer);
 			}
 		}
@@ -252,17 +238,16 @@ public final class Hero extends Unit
 		{
 			Tower.resultCode = 1;
 			// A dodge passes damage 0, so render shows the dodge sprite but no number.
-			String str2 = "\u95ea\u907f";
-			addPopup(0, str2);
+			addPopup(0, "\u95ea\u907f");
 		}
 	}
 
-	public final byte asByte(short value)
+	public final byte kindOf(short value)
 	{
 		return (byte)value;
 	}
 
-	public final short asShort(short value)
+	public final short actionFor(short value)
 	{
 		return value;
 	}
@@ -299,10 +284,10 @@ public final class Hero extends Unit
 		Enumeration en = activeEffects.elements();
 		while (en.hasMoreElements()) {
 		    StepTimer timer = (StepTimer)en.nextElement();
-		    if (timer.delay >= 0) {
-		        AnimationSet anim = GameState.animSets[timer.repeat];
-		        anim.drawParts(g, timer.delay, timer.pending[0], screenX, screenY, false);
-		        anim.advanceFrame(timer.delay, timer.pending);
+		    if (timer.overlay >= 0) {
+		        AnimationSet anim = GameState.animSets[timer.animSet];
+		        anim.drawParts(g, timer.overlay, timer.animState[0], screenX, screenY, false);
+		        anim.advanceFrame(timer.overlay, timer.animState);
 		    }
 		}
 		// 绘制伤害弹出文字
@@ -339,10 +324,6 @@ public final class Hero extends Unit
 	{
 		popupTimers.addElement(new int[] { 0 });
 		popupTexts.addElement(tag);
-		StringBuffer sb = new StringBuffer();
-		sb.append("");
-		sb.append(damage);
-		String labelStr = sb.toString();
-		popupLabels.addElement(labelStr);
+		popupLabels.addElement("" + damage);
 	}
 }

@@ -211,7 +211,7 @@ public final class ItemBoard {
          if(item.stats[6] >= 0) {
             AnimationSet animation;
             (animation = GameState.animSets[item.stats[6]]).drawWithPose(graphics, item.stats[7], item.animState[0], item.stats[8], item.stats[9], item.testFlag(1), suit);
-            if(Unit.drawShadows) {
+            if(Unit.animating) {
                animation.advanceFrame(item.stats[7], item.animState);
             }
          }

@@ -18,12 +18,12 @@ public final class NullUnit extends Unit
 	/**
 	 * Returning -1 makes setFrame ignore every frame change.
 	 */
-	public final short asShort(short id)
+	public final short actionFor(short id)
 	{
 		return -1;
 	}
 
-	public final byte asByte(short id)
+	public final byte kindOf(short id)
 	{
 		return -1;
 	}

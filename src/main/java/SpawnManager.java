@@ -64,7 +64,7 @@ public final class SpawnManager {
 		}
 		if (BattleAction.current != null) {
 			BattleAction.current.apply();
-			if (BattleAction.current.isReady()) {
+			if (BattleAction.current.isFinished()) {
 				BattleAction.current = null;
 			}
 		}

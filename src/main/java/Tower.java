@@ -49,12 +49,12 @@ public final class Tower extends Unit
 		}
 	}
 
-	public final byte asByte(short value)
+	public final byte kindOf(short value)
 	{
 		return (byte)value;
 	}
 
-	public final short asShort(short value)
+	public final short actionFor(short value)
 	{
 		return value;
 	}

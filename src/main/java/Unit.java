@@ -1,6 +1,5 @@
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -14,7 +13,7 @@ public abstract class Unit
 	public short kind;
 	// 运行时属性，由子类initStats填充
 	public int[] params;
-	private short spriteId;
+	private short tier;
 	private short ageTicks = 0;
 	// [0]: 当前帧
 	// [1]: 当前帧内已经过的时间
@@ -36,12 +35,7 @@ public abstract class Unit
 	public short priority = 0;
 	public boolean moving;
 	protected Unit owner;
-	public static boolean drawShadows = true;
-
-	public Unit()
-	{
-		new Vector();
-	}
+	public static boolean animating = true;
 
 	/**
 	 * Reads the per-kind mask in GameState, unlike testFlag, which reads this unit's stats[2].
@@ -63,7 +57,7 @@ public abstract class Unit
 
 	public final boolean testFlag(int flag)
 	{
-		return (stats[2] & flag) == 0 ? false : true;
+		return (stats[2] & flag) != 0;
 	}
 
 	// 绑定属性数组并初始化
@@ -75,17 +69,17 @@ public abstract class Unit
 		this.stats[3] = 0;
 		GameState.register(this);
 		initStats();
-		// Index 15 holds the tier, so shorter arrays get spriteId 0.
+		// Index 15 holds the tier, so shorter arrays get tier 0.
 		if (this.stats.length > 15) // 属性数组长度大于15
 		{
-			spriteId = this.stats[15];
-			setTier(spriteId);
+			tier = this.stats[15];
+			setTier(tier);
 		}
 		else
 		{
-			spriteId = 0;
+			tier = 0;
 		}
-		frameType = asByte(this.stats[7]);
+		frameType = kindOf(this.stats[7]);
 	}
 
 	/**
@@ -137,7 +131,7 @@ public abstract class Unit
 
 	public final void setFrame(short frame)
 	{
-		short mapped = asShort(frame);
+		short mapped = actionFor(frame);
 		// A negative mapping, which NullUnit always returns, leaves the frame unchanged.
 		if (mapped >= 0)
 		{
@@ -153,9 +147,9 @@ public abstract class Unit
 		}
 	}
 
-	public abstract short asShort(short p0);
+	public abstract short actionFor(short state);
 
-	public abstract byte asByte(short p0);
+	public abstract byte kindOf(short state);
 
 	private AnimationSet getSprite()
 	{
@@ -241,42 +235,41 @@ public abstract class Unit
 	public final boolean update()
 	{
 		ageTicks++;
-		Unit unit = this;
 		// A negative stats[5] or a paused game stops movement, but onEvent below still runs.
-		if (!(stats[5] < 0) && !GameState.isPaused())
+		if (stats[5] >= 0 && !GameState.isPaused())
 		{
-			if (unit.moving)
+			if (moving)
 			{
-				if (unit.waitTicks > 0)
+				if (waitTicks > 0)
 				{
-					--unit.waitTicks;
-					if (unit.waitTicks <= 0)
+					--waitTicks;
+					if (waitTicks <= 0)
 					{
-						unit.moving = false;
+						moving = false;
 					}
 				}
 			}
-			else if (unit.routeIdx == -1 && unit.waitX == -1)
+			else if (routeIdx == -1 && waitX == -1)
 			{
 				// With no route and no pending waypoint, the next route is picked. A blocked start
 				// clears stalled and ends the route.
-				int routeIndex = GameState.findNextRoute(unit);
+				int routeIndex = GameState.findNextRoute(this);
 				if (routeIndex >= 0)
 				{
-					unit.routeIdx = routeIndex;
-					GameState.startRoute(unit, unit.routes[routeIndex]);
-					GameState.advanceRoute(unit);
+					routeIdx = routeIndex;
+					GameState.startRoute(this, routes[routeIndex]);
+					GameState.advanceRoute(this);
 					if (!GameState.isBlocked())
 					{
-						unit.moving = true;
-						unit.waitX = GameState.nextX;
-						unit.waitY = GameState.nextY;
+						moving = true;
+						waitX = GameState.nextX;
+						waitY = GameState.nextY;
 					}
 					else
 					{
 						GameState.stalled = false;
-						unit.routeIdx = -1;
-						GameState.endRoute(unit);
+						routeIdx = -1;
+						GameState.endRoute(this);
 					}
 				}
 			}
@@ -284,20 +277,20 @@ public abstract class Unit
 			{
 				// A pending waypoint resumes the current route and is used up. A blocked step ends
 				// the route the same way.
-				GameState.continueRoute(unit, unit.routes[unit.routeIdx], unit.waitX, unit.waitY);
-				unit.waitX = -1;
-				unit.waitY = -1;
+				GameState.continueRoute(this, routes[routeIdx], waitX, waitY);
+				waitX = -1;
+				waitY = -1;
 				if (!GameState.isBlocked())
 				{
-					unit.moving = true;
-					unit.waitX = GameState.nextX;
-					unit.waitY = GameState.nextY;
+					moving = true;
+					waitX = GameState.nextX;
+					waitY = GameState.nextY;
 				}
 				else
 				{
 					GameState.stalled = false;
-					unit.routeIdx = -1;
-					GameState.endRoute(unit);
+					routeIdx = -1;
+					GameState.endRoute(this);
 				}
 			}
 		}
@@ -386,20 +379,17 @@ public abstract class Unit
 		AnimationSet sprite = getSprite();
 		try
 		{
-			boolean flipped = false;
-			if (testFlag(1)) flipped = true;
-			sprite.drawParts(graphics, stats[7], animState[0], x, y, flipped);
-			// The animation advances here only while shadows are on and flag 512 is clear.
-			if (drawShadows && !this.testFlag(512))
+			sprite.drawParts(graphics, stats[7], animState[0], x, y, testFlag(1));
+			// The animation advances here only while animating is on and flag 512 is clear.
+			if (animating && !testFlag(512))
 			{
-				Unit unit = this;
-				short shadowMode = stats[7];
-				if (shadowMode >= 0)
+				short action = stats[7];
+				if (action >= 0)
 				{
-					AnimationSet anim = unit.getSprite();
+					AnimationSet anim = getSprite();
 					if (anim != null)
 					{
-						anim.advanceFrame(shadowMode, unit.animState);
+						anim.advanceFrame(action, animState);
 					}
 				}
 			}
