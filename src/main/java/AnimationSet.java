@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Animation set read from a binary stream. Parts name sprites by id in the shared static
- * animations table; levelIds holds the id actually drawn for each part and starts equal to ids.
+ * sheets table; levelIds holds the id actually drawn for each part and starts equal to ids.
  */
 public final class AnimationSet {
-	public static SpriteSheet[] animations;
+	public static SpriteSheet[] sheets;
 	private short count;
 	private short[] ids;
 	private short[] levelIds;
@@ -64,7 +64,7 @@ public final class AnimationSet {
 						levelIds[i] = altIds[i][sub - 1];
 					}
 
-					animations[levelIds[i]].copyPalette(animations[ids[i]],
+					sheets[levelIds[i]].copyPalette(sheets[ids[i]],
 							effectCode);
 				}
 			}
@@ -103,7 +103,7 @@ public final class AnimationSet {
 			}
 
 			SpriteSheet partAnim;
-			if ((partAnim = animations[levelIds[k]]) != null) {
+			if ((partAnim = sheets[levelIds[k]]) != null) {
 				if (mirrored) {
 					// mirror the part's transform horizontally
 					switch (flip) {
@@ -136,8 +136,8 @@ public final class AnimationSet {
 					}
 				}
 
-				// 20 is TOP | LEFT (16 + 4), so dx and dy place the part's top-left corner.
-				partAnim.draw(g, partFrameNum, x + dx, y + dy, 20, flip);
+				// dx and dy place the part's top-left corner.
+				partAnim.draw(g, partFrameNum, x + dx, y + dy, Graphics.TOP | Graphics.LEFT, flip);
 			}
 		}
 

@@ -69,7 +69,6 @@ public final class BattleAction {
 			}
 		}
 
-		// 16777215 is 0xFFFFFF, white.
 		switch (this.frameEvent((byte) 3)) {
 		case 1:
 			GameState.showEffect(8, 100, 0);
@@ -78,10 +77,10 @@ public final class BattleAction {
 			GameState.showEffect(16, 100, 0);
 			break;
 		case 3:
-			GameState.showEffect(8, 100, 16777215);
+			GameState.showEffect(8, 100, 0xFFFFFF);
 			break;
 		case 4:
-			GameState.showEffect(16, 100, 16777215);
+			GameState.showEffect(16, 100, 0xFFFFFF);
 			break;
 		case 5:
 		case 6:

@@ -64,7 +64,7 @@ public final class GameScreen extends Canvas implements Runnable
 				GameState.animSets[i] = AnimationSet.load(dis);
 			}
 			dis.close();
-			AnimationSet.animations = TileMap.objects = new SpriteSheet[GameState.sheetCount];
+			AnimationSet.sheets = TileMap.sheets = new SpriteSheet[GameState.sheetCount];
 			GameState.currentMap = TileMap.load(0);
 			Camera.reset((short)0, (short)0, (short)240, (short)320);
 			Camera.setDefaultBounds(0, 0, GameState.currentMap.getPixelWidth(), GameState.currentMap.getPixelHeight());
@@ -171,16 +171,16 @@ public final class GameScreen extends Canvas implements Runnable
 		{
 			BattleAction.current.draw(g);
 		}
-		TextRenderer.drawText(g, "S:" + GameState.score + " G:" + GameState.gold + " L:" + GameState.lives + " C:" + ItemBoard.combo, 4, 2, 20, 0xFFFFFF);
+		TextRenderer.drawText(g, "S:" + GameState.score + " G:" + GameState.gold + " L:" + GameState.lives + " C:" + ItemBoard.combo, 4, 2, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
 		if (GameState.messageTicks > 0)
 		{
 			GameState.messageTicks--;
-			TextRenderer.drawText(g, GameState.message, 120, 20, 17, 0xFFFF40);
+			TextRenderer.drawText(g, GameState.message, 120, 20, Graphics.TOP | Graphics.HCENTER, 0xFFFF40);
 		}
 		if (GameState.noticeTicks > 0)
 		{
 			GameState.noticeTicks--;
-			TextRenderer.drawText(g, GameState.notice, 120, 300, 17, 0xFF6060);
+			TextRenderer.drawText(g, GameState.notice, 120, 300, Graphics.TOP | Graphics.HCENTER, 0xFF6060);
 		}
 		if (GameState.flashTicks > 0)
 		{

@@ -303,7 +303,7 @@ public final class Hero extends Unit
 			// A label starting with '0', meaning zero damage, is not drawn; negative numbers still
 			// are.
 			if (label.charAt(0) != '0') {
-				Effects.drawText(g, label, stats[8] - Camera.getX(), stats[9] - Camera.getY() - 80 - t * 5, 8);
+				Effects.drawText(g, label, stats[8] - Camera.getX(), stats[9] - Camera.getY() - 80 - t * 5, Graphics.RIGHT);
 			}
 			// Each popup lasts 10 renders, rising 5 pixels per render from 80 above the unit.
 			// Entries that reach 10 are dropped instead of put back, and the next one takes idx.

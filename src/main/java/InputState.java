@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Turns key bits into per-poll press edges and a double-press signal.
  */
@@ -104,29 +106,29 @@ public final class InputState {
          return 65536;
       case 7:
          return 131072;
-      case 35:
+      case Canvas.KEY_POUND:
          return 32768;
-      case 42:
+      case Canvas.KEY_STAR:
          return 16384;
-      case 48:
+      case Canvas.KEY_NUM0:
          return 16;
-      case 49:
+      case Canvas.KEY_NUM1:
          return 32;
-      case 50:
+      case Canvas.KEY_NUM2:
          return 64;
-      case 51:
+      case Canvas.KEY_NUM3:
          return 128;
-      case 52:
+      case Canvas.KEY_NUM4:
          return 256;
-      case 53:
+      case Canvas.KEY_NUM5:
          return 512;
-      case 54:
+      case Canvas.KEY_NUM6:
          return 1024;
-      case 55:
+      case Canvas.KEY_NUM7:
          return 2048;
-      case 56:
+      case Canvas.KEY_NUM8:
          return 4096;
-      case 57:
+      case Canvas.KEY_NUM9:
          return 8192;
       default:
          return 0;

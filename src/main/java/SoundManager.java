@@ -26,10 +26,6 @@ public final class SoundManager {
 
 	public static boolean soundEnabled;
 
-	static {
-		String[] fileNames = new String[] { "0.mid", "1.mid", "2.mid", "3.mid", "4.mid", "5.mid", "6.mid", "7.wav" };
-	}
-
 	public static void init() {
 		players = loadPlayers();
 	}
@@ -64,9 +60,8 @@ public final class SoundManager {
 			Player player;
 			if ((player = players[index]) != null) {
 				switch (player.getState()) {
-				// 400 is Player.STARTED. Only a started player is stopped, which returns it to
-				// PREFETCHED.
-				case 400:
+				// Only a started player is stopped, which returns it to PREFETCHED.
+				case Player.STARTED:
 					player.stop();
 					break;
 				}
@@ -97,7 +92,7 @@ public final class SoundManager {
 	}
 
 	/**
-	 * Only a player in Player.PREFETCHED (300) is started, so a player already running is left
+	 * Only a player in Player.PREFETCHED is started, so a player already running is left
 	 * alone.
 	 */
 	private static void startPlayer(Player player, int loopCount) {
@@ -106,7 +101,7 @@ public final class SoundManager {
 		}
 		try {
 			switch (player.getState()) {
-			case 300:
+			case Player.PREFETCHED:
 				player.setLoopCount(loopCount);
 				player.start();
 				break;

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TileMap {
 
-	public static SpriteSheet[] objects;
+	public static SpriteSheet[] sheets;
 
 	private short mapWidth;
 
@@ -78,14 +78,13 @@ public final class TileMap {
 			offset = spriteId << 1;
 			byte type = animationRefs[offset++];
 			byte frameId = animationRefs[offset];
-			// Anchor 20 is Graphics.TOP | Graphics.LEFT, so (x + dx, y + dy) is the part's
-			// top-left corner.
-			objects[type].draw(g, frameId, x + dx, y + dy, 20, flags);
+			// (x + dx, y + dy) is the part's top-left corner.
+			sheets[type].draw(g, frameId, x + dx, y + dy, Graphics.TOP | Graphics.LEFT, flags);
 		}
 	}
 
 	/**
-	 * Returns null if any read fails. Entries already written into the shared objects array stay
+	 * Returns null if any read fails. Entries already written into the shared sheets array stay
 	 * replaced.
 	 */
 	public static TileMap load(int levelIndex) {
@@ -194,8 +193,8 @@ public final class TileMap {
 			for (int k = 0; k < GameState.sheetCount; k++) {
 				if ((neededObjs[k / 64] & (1L << k % 64)) != 0) {
 					// Ids that aren't needed keep whatever sprite a previous load left in the
-					// static objects array.
-					objects[k] = SpriteSheet.load(dis);
+					// static sheets array.
+					sheets[k] = SpriteSheet.load(dis);
 					if (Debug.enabled) {
 						System.out.print(k + ",");
 					}
@@ -308,16 +307,15 @@ public final class TileMap {
 					frameOffset = spriteRefIndex << 1;
 					int spriteTypeId = spriteRefs[frameOffset++] & 0xff;
 					int actualFrameId = spriteRefs[frameOffset] & 0xff;
-					objects[spriteTypeId].draw(g, actualFrameId, currentX, currentY, 20, transform);
+					sheets[spriteTypeId].draw(g, actualFrameId, currentX, currentY, Graphics.TOP | Graphics.LEFT, transform);
 				}
 			}
 		}
 		// the pattern layer is queued with a wider margin than the visible area
 		startRow -= 4;
-		// Subtracting -4 adds 4, so the margin is 4 tiles on every side.
 		startCol -= 4;
-		endRow -= -4;
-		endCol -= -4;
+		endRow += 4;
+		endCol += 4;
 		for (int rowIndex = startRow; rowIndex < endRow; rowIndex++) {
 			if (rowIndex < 0) {
 				continue;

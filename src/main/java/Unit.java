@@ -318,7 +318,7 @@ public abstract class Unit
 			onTick();
 			break;
 		}
-		// Only the first matching screen effect runs. 16777215 is white as 0xFFFFFF.
+		// Only the first matching screen effect runs.
 		switch (queryFrame((byte)3))
 		{
 		case 7:
@@ -334,10 +334,10 @@ public abstract class Unit
 			GameState.showEffect(16, 100, 0);
 			return;
 		case 3:
-			GameState.showEffect(8, 100, 16777215);
+			GameState.showEffect(8, 100, 0xFFFFFF);
 			return;
 		case 4:
-			GameState.showEffect(16, 100, 16777215);
+			GameState.showEffect(16, 100, 0xFFFFFF);
 			break;
 		}
 	}
