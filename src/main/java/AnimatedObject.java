@@ -95,7 +95,7 @@ public final class AnimatedObject {
 			// 100 gives 2 + 1 + 1 = 4. tileSpacing must be above 0.
 			obj.repeatCount = 240 / obj.tileSpacing + (240 % obj.tileSpacing > 0 ? 1 : 0) + 1;
 			for (int i = 0; i < obj.repeatCount; i++) {
-				animSet.drawParts(g, obj.frame, obj.pos[0], 0 + obj.tileSpacing * i + obj.offset, obj.screenY - Camera.getY(), false);
+				animSet.drawParts(g, obj.frame, obj.pos[0], obj.tileSpacing * i + obj.offset, obj.screenY - Camera.getY(), false);
 			}
 			animSet.advanceFrame((short) obj.frame, obj.pos);
 			boolean useCamera = false;
@@ -117,11 +117,11 @@ public final class AnimatedObject {
 				}
 				// The first update only records the position, so the strip does not jump.
 				if (obj.lastPos < 0) {
-					obj.lastPos = useCamera ? Camera.getX() : (int) source.stats[8];
+					obj.lastPos = useCamera ? Camera.getX() : source.stats[8];
 					break;
 				}
 				int currentPos;
-				int delta = (currentPos = useCamera ? Camera.getX() : (int) source.stats[8]) - obj.lastPos;
+				int delta = (currentPos = useCamera ? Camera.getX() : source.stats[8]) - obj.lastPos;
 				obj.lastPos = currentPos;
 				obj.accum += delta;
 				// With stepSize above 0, the strip moves one pixel per stepSize pixels tracked, and

@@ -71,26 +71,26 @@ public final class BattleAction {
 
 		switch (this.frameEvent((byte) 3)) {
 		case 1:
-			GameState.showEffect(8, 100, 0);
+			GameState.flashScreen(8, 100, 0);
 			break;
 		case 2:
-			GameState.showEffect(16, 100, 0);
+			GameState.flashScreen(16, 100, 0);
 			break;
 		case 3:
-			GameState.showEffect(8, 100, 0xFFFFFF);
+			GameState.flashScreen(8, 100, 0xFFFFFF);
 			break;
 		case 4:
-			GameState.showEffect(16, 100, 0xFFFFFF);
+			GameState.flashScreen(16, 100, 0xFFFFFF);
 			break;
 		case 5:
 		case 6:
 		default:
 			break;
 		case 7:
-			GameState.startEffect(4, 10000);
+			GameState.shakeScreen(4, 10000);
 			break;
 		case 8:
-			GameState.startEffect(0, 0);
+			GameState.shakeScreen(0, 0);
 		}
 
 	}

@@ -35,8 +35,7 @@ public final class BitmapFont {
 				codes[i] = dis.readShort();
 			}
 
-			glyphBits = new byte[charCount
-					* (fontSize * ((fontSize - 1 >> 3) + 1))];
+			glyphBits = new byte[charCount * fontSize * rowBytes];
 
 			for (int i = 0; i < charCount; ++i) {
 				dis.readFully(glyphBits, i * fontSize * rowBytes, fontSize * rowBytes);
@@ -56,11 +55,10 @@ public final class BitmapFont {
 			return;
 		}
 
-		String str = text;
 		int i = 0;
 
-		for (int j = str.length() - 1; j >= 0; --j) {
-			if (str.charAt(j) < 127) {
+		for (int j = textLength - 1; j >= 0; --j) {
+			if (text.charAt(j) < 127) {
 				i += fontSize >> 1;
 			} else {
 				i += fontSize;
@@ -76,7 +74,6 @@ public final class BitmapFont {
 				: (anchor & 64) != 0 ? fontSize >> 1 : 0;
 		int pixelCount = textWidth * fontSize;
 		// A fresh zero buffer each call leaves unset pixels fully transparent.
-		pixels = null;
 		pixels = new int[pixelCount];
 		fgColor = withAlpha(color);
 		bgColor = withAlpha(-1);
@@ -140,6 +137,6 @@ public final class BitmapFont {
 	 * Colours whose alpha byte is 0 get full opacity, since the pixels are drawn with alpha.
 	 */
 	private static final int withAlpha(int rgb) {
-		return (rgb & -16777216) == 0 ? rgb | -16777216 : rgb;
+		return (rgb & 0xFF000000) == 0 ? rgb | 0xFF000000 : rgb;
 	}
 }

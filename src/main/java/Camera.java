@@ -48,8 +48,8 @@ public final class Camera extends Unit {
    public static void setDefaultBounds(int x, int y, int width, int height) {
       defaultBounds[0] = 0;
       defaultBounds[1] = 0;
-      defaultBounds[2] = (short)(0 + width);
-      defaultBounds[3] = (short)(0 + height);
+      defaultBounds[2] = (short)width;
+      defaultBounds[3] = (short)height;
    }
 
    /**
@@ -62,7 +62,7 @@ public final class Camera extends Unit {
       short[] bounds;
       if(camera == null) {
          bounds = defaultBounds;
-         useBounds = new byte[]{(byte)1, (byte)1, (byte)1, (byte)1};
+         useBounds = new byte[]{1, 1, 1, 1};
       } else {
          bounds = current.getBounds();
          useBounds = current.flags;

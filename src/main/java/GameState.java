@@ -153,7 +153,7 @@ public final class GameState
 	/**
 	 * A flash of colour over the screen for ticks, starting at percent opacity and fading out.
 	 */
-	public static void showEffect(int ticks, int percent, int color)
+	public static void flashScreen(int ticks, int percent, int color)
 	{
 		flashColor = color;
 		flashPercent = percent;
@@ -163,7 +163,7 @@ public final class GameState
 	/**
 	 * Shakes the screen by amount pixels for millis; (0, 0) stops it.
 	 */
-	public static void startEffect(int amount, int millis)
+	public static void shakeScreen(int amount, int millis)
 	{
 		shakeAmount = amount;
 		shakeTicks = (int)(millis / tickMillis);

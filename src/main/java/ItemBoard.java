@@ -149,10 +149,9 @@ public final class ItemBoard {
          boolean inserted = false;
          Enumeration elements = items.elements();
 
-         Tower other;
          while(elements.hasMoreElements()) {
             // Strict less-than puts a new item after existing ones with an equal stats[4].
-            if(item.stats[4] < (other = (Tower)elements.nextElement()).stats[4]) {
+            if(item.stats[4] < ((Tower)elements.nextElement()).stats[4]) {
                items.insertElementAt(item, index);
                inserted = true;
                break;
@@ -206,11 +205,10 @@ public final class ItemBoard {
       Tower item;
       // Throws if index is past the list end; items without flag 16 are not drawn.
       if((item = (Tower)items.elementAt(index)) != null && item.testFlag(16)) {
-         short[] suit = suitPose;
          // A negative stats[6] means the item has no animation set.
          if(item.stats[6] >= 0) {
             AnimationSet animation;
-            (animation = GameState.animSets[item.stats[6]]).drawWithPose(graphics, item.stats[7], item.animState[0], item.stats[8], item.stats[9], item.testFlag(1), suit);
+            (animation = GameState.animSets[item.stats[6]]).drawWithPose(graphics, item.stats[7], item.animState[0], item.stats[8], item.stats[9], item.testFlag(1), suitPose);
             if(Unit.animating) {
                animation.advanceFrame(item.stats[7], item.animState);
             }

@@ -19,11 +19,9 @@ public class ResourceTable {
       if (is == null) {
          return null;
       } else {
-         TableEntry[] entryList = null;
-         String name;
-         name = is.readUTF();
+         String name = is.readUTF();
          // The count is a signed byte, so a table holds at most 127 entries.
-         entryList = new TableEntry[is.readByte()];
+         TableEntry[] entryList = new TableEntry[is.readByte()];
 
          for(int i = 0; i < entryList.length; ++i) {
             String eName, eTypeStr;
@@ -33,7 +31,6 @@ public class ResourceTable {
             short eRefCount = is.readShort();
             Object value = null;
             byte eType = -1;
-            String s;
             if (eTypeStr.equals("string")) {
                eType = 0;
                // All row counts come before any row data in the stream, so sizes are read in a
@@ -53,8 +50,7 @@ public class ResourceTable {
                      strarrarr[k][l] = new String[is.readShort()];
 
                      for(int m = 0; m < strarrarr[k][l].length; ++m) {
-                        s = is.readUTF();
-                        strarrarr[k][l][m] = s;
+                        strarrarr[k][l][m] = is.readUTF();
                      }
                   }
                }

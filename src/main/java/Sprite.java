@@ -301,10 +301,10 @@ public abstract class Sprite {
          GameState.flashScreen(16, 100, 16777215);
          break;
       case 7:
-         GameState.startEffect(4, 10000);
+         GameState.shakeScreen(4, 10000);
          return;
       case 8:
-         GameState.startEffect(0, 0);
+         GameState.shakeScreen(0, 0);
          return;
       default:
          break;

@@ -322,22 +322,22 @@ public abstract class Unit
 		switch (queryFrame((byte)3))
 		{
 		case 7:
-			GameState.startEffect(4, 10000);
+			GameState.shakeScreen(4, 10000);
 			return;
 		case 8:
-			GameState.startEffect(0, 0);
+			GameState.shakeScreen(0, 0);
 			return;
 		case 1:
-			GameState.showEffect(8, 100, 0);
+			GameState.flashScreen(8, 100, 0);
 			return;
 		case 2:
-			GameState.showEffect(16, 100, 0);
+			GameState.flashScreen(16, 100, 0);
 			return;
 		case 3:
-			GameState.showEffect(8, 100, 0xFFFFFF);
+			GameState.flashScreen(8, 100, 0xFFFFFF);
 			return;
 		case 4:
-			GameState.showEffect(16, 100, 0xFFFFFF);
+			GameState.flashScreen(16, 100, 0xFFFFFF);
 			break;
 		}
 	}
