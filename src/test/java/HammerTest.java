@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 
@@ -37,7 +38,7 @@ public class HammerTest {
 	public void aHitLowersHealthShowsTheDamageAndSounds() throws Exception {
 		GameScreen screen = Game.level();
 		Hero mole = mole(screen);
-		assertEquals(300, Game.soundState(8));
+		assertEquals(Player.PREFETCHED, Game.soundState(8));
 		strike(screen, mole);
 		int damage = 10000 - mole.params[1];
 		int armour = mole.params[2];
@@ -46,9 +47,9 @@ public class HammerTest {
 		assertEquals("" + damage, popups(mole).elementAt(0));
 		assertEquals(1, ItemBoard.combo);
 		assertEquals(10, GameState.score);
-		assertEquals(400, Game.soundState(8));
-		assertEquals(400, Game.soundState(7));
-		assertEquals(300, Game.soundState(9));
+		assertEquals(Player.STARTED, Game.soundState(8));
+		assertEquals(Player.STARTED, Game.soundState(7));
+		assertEquals(Player.PREFETCHED, Game.soundState(9));
 		assertEquals(2, Tower.resultCode);
 	}
 
@@ -58,8 +59,8 @@ public class HammerTest {
 		Hero mole = mole(screen);
 		Game.press(screen, '1' + (Game.hole(mole) + 1) % 9);
 		Game.tick(screen, 3);
-		assertEquals(400, Game.soundState(9));
-		assertEquals(300, Game.soundState(8));
+		assertEquals(Player.STARTED, Game.soundState(9));
+		assertEquals(Player.PREFETCHED, Game.soundState(8));
 		assertEquals(0, ItemBoard.combo);
 	}
 

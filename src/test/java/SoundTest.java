@@ -1,26 +1,28 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 
 public class SoundTest {
 	@Test
 	public void musicLoopsAndSoundsFollowTheSwitches() throws Exception {
 		Game.level();
-		assertEquals(400, Game.soundState(0));
+		assertEquals(Player.STARTED, Game.soundState(0));
 		SoundManager.stop();
-		assertEquals(300, Game.soundState(0));
+		assertEquals(Player.PREFETCHED, Game.soundState(0));
 		SoundManager.resume();
-		assertEquals(400, Game.soundState(0));
+		assertEquals(Player.STARTED, Game.soundState(0));
 		SoundManager.disableSound();
 		SoundManager.playOneShot(9);
-		assertEquals(300, Game.soundState(9));
+		assertEquals(Player.PREFETCHED, Game.soundState(9));
 		SoundManager.resume();
-		assertEquals(300, Game.soundState(0));
+		assertEquals(Player.PREFETCHED, Game.soundState(0));
 		SoundManager.enableSound();
 		SoundManager.playOneShot(9);
-		assertEquals(400, Game.soundState(9));
+		assertEquals(Player.STARTED, Game.soundState(9));
 		SoundManager.play(1, false);
-		assertEquals(400, Game.soundState(1));
+		assertEquals(Player.STARTED, Game.soundState(1));
 	}
 
 	@Test
@@ -29,14 +31,14 @@ public class SoundTest {
 		GameMIDlet midlet = Game.midlet();
 		midlet.pauseApp();
 		assertTrue(GameState.isPaused());
-		assertEquals(300, Game.soundState(0));
+		assertEquals(Player.PREFETCHED, Game.soundState(0));
 		Thread loop = new Thread(screen);
 		loop.start();
 		Thread.sleep(1000);
 		assertEquals(0, SpawnManager.objectCount);
 		midlet.startApp();
 		assertFalse(GameState.isPaused());
-		assertEquals(400, Game.soundState(0));
+		assertEquals(Player.STARTED, Game.soundState(0));
 		Thread.sleep(1000);
 		assertTrue(SpawnManager.objectCount > 0);
 		screen.hideNotify();
